@@ -1,0 +1,7 @@
+package cn.solreren.services;
+
+public interface HttpApiResponseCallback {
+
+    void apiResponse(String apiUrl, ReturnData data);
+
+}

@@ -1,0 +1,7 @@
+package cn.solreren.services;
+
+public interface HttpThirdApiResponseCallback extends HttpApiResponseCallback {
+
+    public void apiResponse(String apiUrl, String returnData);
+
+}
