@@ -1,6 +1,7 @@
 package talvimex.sip.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +85,7 @@ public class ActivityDialog extends Activity implements View.OnClickListener {
 			break;
 		case R.id.dialog_btn_ok:
 			String title = tvTitle.getText().toString();
-			ActivityWebView.startWebActivity(this, title, url);
+			startActivity(new Intent(this, ActivityWeb.class).putExtra(ConstValues.DATA_WEB_TITLE, title).putExtra(ConstValues.DATA_WEB_URL, url));
 			finish();
 			break;
 

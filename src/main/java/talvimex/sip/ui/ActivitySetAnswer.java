@@ -71,7 +71,7 @@ public class ActivitySetAnswer extends Activity implements View.OnClickListener,
 				answer = "2";
 				break;
 			case R.id.rb_answer_user:
-				answer = "1";
+				answer = CallBackPreferencesWrapper.ANSWER_USER;
 				break;
 			}
 		}

@@ -41,6 +41,9 @@ public class ActivitySettings extends Activity implements View.OnClickListener
 				DialogSettingTC dialog = new DialogSettingTC(this);
 				dialog.show();
 				break;
+			case R.id.layout_choose_dial:
+				new DialogSettingDial(this).show();
+				break;
 
 			case R.id.layout_areacode:
 				intent = new Intent(this, ActivitySetCode.class);
