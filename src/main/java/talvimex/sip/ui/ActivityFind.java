@@ -66,7 +66,7 @@ public class ActivityFind extends MyBaseActivity implements View.OnClickListener
     }
 
     private void loadUrl() {
-        mWebView.loadUrl(serverUrl);
+        mWebView.loadUrl(StringTools.isNull(serverUrl) ? ApiConfig.getShopOrderUrl() : serverUrl);
     }
 
     private void query() {
@@ -166,7 +166,7 @@ public class ActivityFind extends MyBaseActivity implements View.OnClickListener
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (url.startsWith("shop")) {
+                if (url.contains("shop/")) {
                     String shopId = StringTools.getValue(url, "shop/", "");
                     Intent nextActivity = new Intent(ActivityFind.this, ActivityPay.class);
                     nextActivity.putExtra("data.id", shopId);

@@ -161,7 +161,7 @@ public class ActivityWeb extends MyBaseActivity implements View.OnClickListener 
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (url.startsWith("shop")) {
+				if (url.contains("shop/")) {
 					String cId = StringTools.getValue(url, "shop/", "");
 					Intent intent = new Intent(ActivityWeb.this,
 							ActivityPay.class);

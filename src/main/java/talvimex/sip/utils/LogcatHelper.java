@@ -77,8 +77,8 @@ public class LogcatHelper {
 	public void start() {
 		if (mLogDumper == null) {
 			mLogDumper = new LogDumper(String.valueOf(mPId), path_logcat);
+			mLogDumper.start();
 		}
-		mLogDumper.start();
 		
 	}
 
