@@ -33,7 +33,7 @@ public class HttpUtil {
                 is = urlConnection.getInputStream();
             } else if (isRedirectCode(code)) {
                 String location = urlConnection.getHeaderField("Location");
-                if (!UrlValidator.isValid(location)) {
+                if (UrlValidator.isValid(location)) {
                     fetchUrl(location, userAgent, reCount + 1);
                 }
             } else {

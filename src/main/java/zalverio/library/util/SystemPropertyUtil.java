@@ -12,7 +12,7 @@ public class SystemPropertyUtil {
         try {
             Class spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", String.class, String.class);
-            value = (String) method.invoke(spClz, key, null);
+            value = (String) method.invoke(spClz, key, defaultVal);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -125,13 +125,13 @@ public class TelephonyInfo {
                 }
             }
             // 通过反射按卡槽获取设备号
-            String imei1 = (String) getImei.invoke(telephonyManager, 1);
+            String imei1 = (String) getImei.invoke(telephonyManager, 0);
             if (imei1.length() == 14) {
                 deviceInfo.setMeid(imei1);
             } else {
                 deviceInfo.setImei(imei1);
             }
-            String imei2 = (String) getImei.invoke(telephonyManager, 2);
+            String imei2 = (String) getImei.invoke(telephonyManager, 1);
             if (imei2.length() == 14) {
                 deviceInfo.setMeid(imei2);
             } else {
