@@ -41,6 +41,17 @@ public class ADSuyiNativeAd {
         this.sceneId = sceneId;
     }
 
+    public boolean isMute() {
+        return extraParams != null && extraParams.isNativeAdPlayWithMute();
+    }
+
+    /**
+     * 宿主页面已结束时广告随之释放
+     */
+    public boolean isReleased() {
+        return activity == null || activity.isFinishing();
+    }
+
     public void loadAd(String posId, final int count) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -3,4 +3,17 @@
 package cn.zalretro.adsuyi.ad.data;
 
 public interface ADSuyiAdInfo {
+
+    /**
+     * 释放广告（ADSuyiAdUtil.releaseList）
+     */
+    default void release() {
+    }
+
+    /**
+     * 平台的广告对象（ADSuyiAdUtil.getAdInfoWithAdapterAdInfo）
+     */
+    default Object getAdapterAdInfo() {
+        return null;
+    }
 }

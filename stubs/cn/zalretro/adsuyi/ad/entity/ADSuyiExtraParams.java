@@ -8,6 +8,10 @@ public class ADSuyiExtraParams {
     private ADSuyiAdSize nativeAdMediaViewSize;
     private boolean nativeAdPlayWithMute;
 
+    public boolean isNativeAdPlayWithMute() {
+        return nativeAdPlayWithMute;
+    }
+
     public static class Builder {
 
         private ADSuyiExtraParams params = new ADSuyiExtraParams();

@@ -12,6 +12,13 @@ public class ADSuyiError {
         this.error = error;
     }
 
+    /**
+     * 平台广告位加载失败（适配器上报）
+     */
+    public static ADSuyiError createErrorDesc(String platform, String posId, int code, String message) {
+        return new ADSuyiError(code, "platform: " + platform + ", posId: " + posId + ", " + message);
+    }
+
     public int getCode() {
         return code;
     }

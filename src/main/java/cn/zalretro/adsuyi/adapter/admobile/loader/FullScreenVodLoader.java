@@ -34,7 +34,7 @@ public class FullScreenVodLoader extends AdmobileAdLoader{
         if (ad instanceof IAdmNativeRewardAd) {
             FullScreenVodInfo info = new FullScreenVodInfo(posId);
             info.setAdapterAdInfo((IAdmNativeRewardAd) ad);
-            info.setAdListener(listener);
+            info.setAdListener((ADSuyiFullScreenVodAdListener) listener);
             return info;
         } else {
             ADSuyiLogUtil.d("当前广告对象不是激励视频");

@@ -23,7 +23,7 @@ public class InnerNoticeLoader extends AdmobileAdLoader{
     protected InnerNoticeInfo buildInfo(IAdmNativeAd ad, String posId) {
         InnerNoticeInfo info = new InnerNoticeInfo(posId);
         info.setAdapterAdInfo(ad);
-        info.setAdListener(listener);
+        info.setAdListener((ADSuyiInnerNoticeAdListener) listener);
         return info;
     }
 

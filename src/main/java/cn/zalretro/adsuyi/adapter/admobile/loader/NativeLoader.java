@@ -27,7 +27,7 @@ public class NativeLoader extends AdmobileAdLoader {
     protected ADSuyiNativeAdInfo buildInfo(IAdmNativeAd ad, String posId) {
         NativeAdInfo info = new NativeAdInfo(posId, autoPlay);
         info.setAdapterAdInfo(ad);
-        info.setAdListener(listener);
+        info.setAdListener((ADSuyiNativeAdListener) listener);
         return info;
     }
 

@@ -42,7 +42,7 @@ public class RewardVodLoader extends AdmobileAdLoader{
         if (ad instanceof IAdmNativeRewardAd) {
             AdmobileRewardVodInfo info = new AdmobileRewardVodInfo(posId);
             info.setAdapterAdInfo((IAdmNativeRewardAd) ad);
-            info.setAdListener(listener);
+            info.setAdListener((ADSuyiRewardVodAdListener) listener);
             return info;
         } else {
             ADSuyiLogUtil.d("当前广告对象不是激励视频");
