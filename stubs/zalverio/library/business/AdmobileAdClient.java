@@ -1,6 +1,6 @@
 // Stand-in for the admobile ad library's entry point (zalverio.library.business.AdmobileAdClient), which can't be had here.
 // Written from its caller (AdmobileAdLoader): no network; a load delivers, on the main thread, one blank ad of the asked
-// kind (a reward video for REWARD_VIDEO and FULL_SCREEN_VIDEO); a load without a position id fails.
+// kind (a reward video for REWARD_VIDEO and FULL_SCREEN_VIDEO); a load without a slot key fails.
 // A blank reward video, once started, is exposed, played to the end, rewarded and closed.
 package zalverio.library.business;
 
@@ -45,7 +45,7 @@ public class AdmobileAdClient {
         }
 
         @Override
-        public void loadAd(boolean sound, boolean autoDownload, final String adType, final String posId, String slotKey,
+        public void loadAd(boolean sound, boolean autoDownload, final String adType, String posId, final String slotKey,
                            final AdLoadListener listener) {
             handler.post(new Runnable() {
                 @Override
@@ -53,8 +53,8 @@ public class AdmobileAdClient {
                     if (released) {
                         return;
                     }
-                    if (TextUtils.isEmpty(posId) || adType == null) {
-                        listener.onFailed("no ad for position '" + posId + "'");
+                    if (TextUtils.isEmpty(slotKey) || adType == null) {
+                        listener.onFailed("no ad for slot '" + slotKey + "'");
                     } else if ("REWARD_VIDEO".equals(adType) || "FULL_SCREEN_VIDEO".equals(adType)) {
                         listener.onSuccess(new BlankRewardAd());
                     } else {
