@@ -408,6 +408,14 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			}
 			break;
 
+			case R.id.layout_menu:
+				new DialogChooseContact(this, new DialogChooseContact.DialogChooseContactListener() {
+					@Override
+					public void onItemClick(String number) {
+						TabHomeActivity.getInstance().setAddressAndGoToDialer(number);
+					}
+				}).show();
+				break;
 			case R.id.search_del:
 				String temp2 = search_view.getText().toString();
 				if (!StringTools.isNull(temp2)) {
@@ -771,6 +779,8 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		});
 		findViewById(R.id.search_del).setOnClickListener(this);
 		findViewById(R.id.btn_add_contact).setOnClickListener(this);
+		setMyCustomerMenu(null, getString(R.string.dialer_choose_contact));
+		layoutMenu.setOnClickListener(this);
 
 		try {
 			List<ContentValues> alist = ContactsWrapper.getInstance().getAllContactsList(ActivityDialer.this);
@@ -903,9 +913,21 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	}
 
 	private void searchContact(String input) {
+		new AsyncGetContacts().execute(input);
 	}
 
 	private void getAllCallLog() {
+		try {
+			ArrayList<Map<String, Object>> list = CallLogManager.createListSort(this, CallLogManager.getAllCallLog(this));
+			callLogList.setAdapter(new ContactsCallLogAdapter(this, list, new ContactsCallLogAdapter.IItemClick() {
+				@Override
+				public void onDial(String number) {
+					mAddress.setText(number);
+					chooseDialer();
+				}
+			}));
+		} catch (Exception e) {
+		}
 	}
 
 }

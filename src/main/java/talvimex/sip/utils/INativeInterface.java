@@ -1,5 +1,10 @@
 package talvimex.sip.utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class INativeInterface {
 	
 	//获取相关URL
@@ -14,7 +19,23 @@ public class INativeInterface {
 	
 	//GET请求
     public static String doGet(String url, String params) {
-    	return null;
+    	try {
+    		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+    		conn.setConnectTimeout(5000);
+    		conn.setReadTimeout(5000);
+    		InputStream in = conn.getInputStream();
+    		ByteArrayOutputStream out = new ByteArrayOutputStream();
+    		byte[] buf = new byte[4096];
+    		int n;
+    		while ((n = in.read(buf)) > 0) {
+    			out.write(buf, 0, n);
+    		}
+    		in.close();
+    		conn.disconnect();
+    		return new String(out.toByteArray(), params);
+    	} catch (Exception e) {
+    		return null;
+    	}
     }
     
     //发起呼叫
