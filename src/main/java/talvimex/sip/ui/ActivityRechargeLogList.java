@@ -88,7 +88,7 @@ public class ActivityRechargeLogList extends MyBaseActivity implements XListView
 	 */
 	@Override
 	public void onLoadMore() {
-		mCallApiService.getCallList(CallBackPreferencesWrapper.getInstance().getUsername(), new HttpThirdApiResponseCallback() {
+		mCallApiService.getRechargeLogList(CallBackPreferencesWrapper.getInstance().getUsername(), new HttpThirdApiResponseCallback() {
 			
 			@Override
 			public void apiResponse(String tag, final String result) {

@@ -58,7 +58,7 @@ public class ActivityRechargeWxpay extends MyBaseActivity implements android.vie
                 }
                 Integer amount = 0;
                 try {
-                    amount = (int) Double.parseDouble(strAmount) * 100;
+                    amount = (int) Math.round(Double.parseDouble(strAmount) * 100);
                 } catch (Exception ex) {}
                 if (amount <= 0) {
                     TalvimexDialog talvimexDialog = new TalvimexDialog(this, null, getString(R.string.recharge_dg_title),
