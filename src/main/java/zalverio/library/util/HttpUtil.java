@@ -88,6 +88,7 @@ public class HttpUtil {
         httpURLConnection.setConnectTimeout(3000);
         httpURLConnection.setReadTimeout(3000);
         httpURLConnection.setUseCaches(false);
+        httpURLConnection.setInstanceFollowRedirects(false);
         return httpURLConnection;
     }
 
