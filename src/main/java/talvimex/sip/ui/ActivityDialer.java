@@ -661,14 +661,14 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			String address = mAddress.getText().toString();
 			if (StringTools.isNull(address)) {
 				setNumberpadCallVisibility(false);
-				TabHomeActivity.getInstance().getMainBarVisibility();
+				TabHomeActivity.getInstance().setMainBarVisibility(false);
 			} else {
-				TabHomeActivity.getInstance().getMainBarVisibility();
+				TabHomeActivity.getInstance().setMainBarVisibility(false);
 			}
 		} else {
 			Numpad.setVisibility(View.GONE);
 
-			TabHomeActivity.getInstance().getMainBarVisibility();
+			TabHomeActivity.getInstance().setMainBarVisibility(true);
 		}
 	}
 

@@ -212,6 +212,24 @@ public class DialerTest {
         assertEquals(View.VISIBLE, view(R.id.dialoldcalllist).getVisibility());
         assertEquals(View.GONE, contacts.getVisibility());
         assertEquals(View.GONE, view(R.id.layout_call).getVisibility());
+
+        // a number put in from elsewhere is erased from its end
+        TabHomeActivity.getInstance().setAddressAndGoToDialer("123");
+        idle();
+        view(R.id.Erase).performClick();
+        assertEquals("12", address());
+    }
+
+    @Test
+    public void switchingTheKeypadHidesTheMainBarWhileTheKeypadIsUp() {
+        openDialer();
+        press("1");
+        view(R.id.switch_dialpad).performClick();
+        assertEquals(View.GONE, view(R.id.Dialer).getVisibility());
+        assertEquals(View.VISIBLE, TabHomeActivity.getInstance().getMainBarVisibility());
+        view(R.id.switch_dialpad).performClick();
+        assertEquals(View.VISIBLE, view(R.id.Dialer).getVisibility());
+        assertEquals(View.GONE, TabHomeActivity.getInstance().getMainBarVisibility());
     }
 
     @Test

@@ -17,6 +17,15 @@ public class AddressText extends EditText implements TextWatcher {
 		addTextChangedListener(this);
 	}
 
+	/**
+	 * 填入号码后光标放在末尾，删除键才能从最后一位删起
+	 */
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(text, type);
+		setSelection(length());
+	}
+
 	public void setInputNumberChangedListener(InputNumberChangedListener listener) {
 		this.listener = listener;
 	}
