@@ -345,7 +345,7 @@ public class DialerTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
         idle();
-        assertEquals(30, list.getSelectedItemPosition() >= 0 ? list.getSelectedItemPosition() : list.getFirstVisiblePosition());
+        assertEquals(30, list.getFirstVisiblePosition());
         assertEquals("L", ((TextView) view(R.id.fast_position)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.fast_position).getVisibility());
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
