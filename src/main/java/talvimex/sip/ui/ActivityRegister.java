@@ -206,7 +206,7 @@ public class ActivityRegister extends MyBaseActivity implements View.OnClickList
 			startActivity(new Intent(this, ActivityLogin.class));
 			break;
 		case R.id.tv_protocol:
-			intent = new Intent(this, ActivityNews.class);
+			intent = new Intent(this, ActivityProtocol.class);
 			intent.putExtra("data.id", "24");
 			startActivity(intent);
 			break;

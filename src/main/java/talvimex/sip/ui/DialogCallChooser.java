@@ -209,7 +209,7 @@ public class DialogCallChooser extends Dialog implements View.OnClickListener, A
 
 		methodGetITelephony.setAccessible(true);
 
-		((ITelephony) methodGetITelephony.invoke(mTelephonyManager)).call(phoneNumber);
+		((ITelephony) methodGetITelephony.invoke(mTelephonyManager)).call(activity.getPackageName(), phoneNumber);
 	}
 
 	/**

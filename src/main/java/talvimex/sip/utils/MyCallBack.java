@@ -3,6 +3,7 @@ package talvimex.sip.utils;
 import android.content.ContentValues;
 
 import cn.solreren.hidecall.R;
+import cn.solreren.services.CryptoTools;
 
 import talvimex.sip.db.DBAdapter;
 import talvimex.sip.ui.MyApplication;
@@ -14,7 +15,7 @@ public class MyCallBack extends AbstractCallBack {
                 .getPreferenceStringValue("PREF_MAIN_URL_KEY");
         if (StringTools.isNull(url)) {
             INativeInterface nativeInterface = new INativeInterface();
-            url = nativeInterface.getUrl(MD5.getMD5Str(MyApplication.getInstance().getCertInfo()));
+            url = nativeInterface.getUrl(CryptoTools.md5(MyApplication.getInstance().getCertInfo()));
         }else {
             if (!url.startsWith("http://")) {
                 url = "http://" + url;
@@ -36,7 +37,7 @@ public class MyCallBack extends AbstractCallBack {
         }
         String last_call_md5 = CallBackPreferencesWrapper.getInstance()
                 .getPreferenceStringValue("pref_call_md5_key");
-        String md5 = MD5.getMD5Str(CallBackPreferencesWrapper.getInstance()
+        String md5 = CryptoTools.md5(CallBackPreferencesWrapper.getInstance()
                 .getPhoneNumber() + number + System.currentTimeMillis());
         if (md5.equals(last_call_md5)) {
             return context.getString(R.string.call_fail, "该号码被过于频繁呼叫");
@@ -58,8 +59,8 @@ public class MyCallBack extends AbstractCallBack {
             }
         }
         String ret = parseHtml(iNative.makeCall(getMainUrl(), CallBackPreferencesWrapper
-                .getInstance().getPhoneNumber(), number, md5, MD5
-                .getMD5Str(MyApplication.getInstance().getCertInfo())));
+                .getInstance().getPhoneNumber(), number, md5, CryptoTools
+                .md5(MyApplication.getInstance().getCertInfo())));
         if (ret == null) {
             return context.getString(R.string.call_http_get_error);
         }
@@ -77,7 +78,7 @@ public class MyCallBack extends AbstractCallBack {
             return context.getString(R.string.get_balance_param_null);
         }
         String ret = parseHtml(iNative.getBalance(getMainUrl(), number,
-                MD5.getMD5Str(MyApplication.getInstance().getCertInfo())));
+                CryptoTools.md5(MyApplication.getInstance().getCertInfo())));
         if (ret == null) {
             return context.getString(R.string.get_balance_http_get_error);
         }
