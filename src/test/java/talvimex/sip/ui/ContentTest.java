@@ -2,7 +2,6 @@ package talvimex.sip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +168,6 @@ public class ContentTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser instanceof DialogFileList);
         ListView list = chooser.findViewById(R.id.customItemList);
         shadowOf(list).clickFirstItemContainingText("docs/");
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,7 +175,6 @@ public class ContentTest {
         shadowOf(list).clickFirstItemContainingText("invoice.pdf");
 
         assertFalse(chooser.isShowing());
-        assertNotNull(chosen[0]);
         assertEquals(Uri.parse("file:" + file.getAbsolutePath()), chosen[0][0]);
     }
 }

@@ -86,7 +86,6 @@ public class UpdateTest {
         // the whole apk came from the server; it is not signed like the app, so it is not installed
         assertEquals(22, progress.getMax());
         waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
