@@ -154,7 +154,7 @@ public class ActivityPay extends MyBaseActivity implements View.OnClickListener 
 	private void wxPay(JsonObject datas) {
 		String appid = GsonTools.parseJsonNodeAsString(datas, "appid");
 		String pkg = GsonTools.parseJsonNodeAsString(datas, "package");
-		CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("PREF_WX_APP_ID", appid);
+		CallBackPreferencesWrapper.getInstance().setPreferenceStringValue(CallBackPreferencesWrapper.PREF_WX_APP_ID, appid);
 		api.registerApp(appid);
 		PayReq req = new PayReq();
 		req.appId = appid;

@@ -1,0 +1,138 @@
+package talvimex.sip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import cn.solreren.hidecall.R;
+import cn.solreren.server.CallbackServer;
+import cn.solreren.services.ApiConfig;
+import cn.solreren.services.CallApiService;
+import cn.solreren.services.HttpThirdApiResponseCallback;
+import cn.solreren.services.ReturnData;
+import talvimex.sip.utils.CallBackPreferencesWrapper;
+
+/** Balance, call records and recharge records against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+    private static final String PHONE = "13800138000";
+    private CallbackServer server;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
+        server = CallbackServer.start(0);
+        ApiConfig.BASE_URL = server.baseUrl();
+        CallBackPreferencesWrapper prefs = CallBackPreferencesWrapper.getInstance();
+        prefs.setPhoneNumber(PHONE);
+        prefs.setUsername(PHONE);
+        prefs.setPreferenceStringValue("pref_call_key", server.addAccount(PHONE, "123456"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void balanceScreenShowsServerBalanceAndValidityAndOpensRechargeRecords() throws Exception {
+        server.setBalance(PHONE, 12.5);
+        final Activity activity = Robolectric.buildActivity(ActivityQueryBalance.class).setup().get();
+        assertEquals(PHONE, text(activity.getWindow().getDecorView(), R.id.tv_number));
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_balance).equals("12.50"));
+        assertEquals(server.validity(PHONE), text(activity.getWindow().getDecorView(), R.id.tv_validate));
+
+        activity.findViewById(R.id.layout_call_list).performClick();
+        assertEquals(ActivityRechargeLogList.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void balanceScreenShowsTheServersRefusalAndNetworkError() throws Exception {
+        CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("pref_call_key", "wrong");
+        final Activity refused = Robolectric.buildActivity(ActivityQueryBalance.class).setup().get();
+        waitFor(() -> text(refused.getWindow().getDecorView(), R.id.tv_balance).equals("-1"));
+        assertEquals("", text(refused.getWindow().getDecorView(), R.id.tv_validate));
+
+        server.stop();
+        final Activity offline = Robolectric.buildActivity(ActivityQueryBalance.class).setup().get();
+        waitFor(() -> text(offline.getWindow().getDecorView(), R.id.tv_balance).equals("网络错误"));
+        server = CallbackServer.start(0);
+    }
+
+    @Test
+    public void callRecordsListShowsTheCallsPlaced() throws Exception {
+        final boolean[] placed = new boolean[1];
+        new CallApiService().webCall2020(PHONE, "10086", new HttpThirdApiResponseCallback() {
+            @Override
+            public void apiResponse(String url, String result) {
+                placed[0] = true;
+            }
+
+            @Override
+            public void apiResponse(String url, ReturnData data) {
+            }
+        });
+        waitFor(() -> placed[0]);
+
+        Activity activity = Robolectric.buildActivity(ActivityCallLogList.class).setup().get();
+        final ListView list = activity.findViewById(R.id.xlist);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("呼叫号码：10086", text(row(list, 0), R.id.tv_name));
+        assertEquals("呼叫时长：0分钟", text(row(list, 0), R.id.tv_time_unit));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_listview_empty).getVisibility());
+    }
+
+    @Test
+    public void callRecordsListWithoutCallsShowsTheEmptyView() throws Exception {
+        Activity activity = Robolectric.buildActivity(ActivityCallLogList.class).setup().get();
+        final View empty = activity.findViewById(R.id.tv_listview_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.xlist).getVisibility());
+    }
+
+    @Test
+    public void rechargeRecordsListShowsTheRechargesNotTheCalls() throws Exception {
+        server.addRecharge(PHONE, 30.0);
+        Activity activity = Robolectric.buildActivity(ActivityRechargeLogList.class).setup().get();
+        final ListView list = activity.findViewById(R.id.xlist);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("30.0", text(row(list, 0), R.id.tv_fee));
+        assertEquals(server.rechargeRecords(PHONE).get(0).get("createdate"), text(row(list, 0), R.id.create_time));
+    }
+}
