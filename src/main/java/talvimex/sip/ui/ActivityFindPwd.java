@@ -62,8 +62,6 @@ public class ActivityFindPwd extends MyBaseActivity implements View.OnClickListe
                             str = "网络不通畅！";
                         } else if (result.equals("0")) {
                             str = "密码已通过短信发送到您的手机，请注意查收！";
-                        } else if (result.equals("-1")) {
-                            str = "密码错误！";
                         } else if (result.equals("-2")) {
                             str = "该号码未注册！";
                         } else if (result.equals("-3")) {

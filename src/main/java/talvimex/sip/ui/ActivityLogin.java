@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -186,7 +187,11 @@ public class ActivityLogin extends MyBaseActivity implements View.OnClickListene
         super.onResume();
 
         IntentFilter filter = new IntentFilter(ConstValues.ACTION_UPDATE);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         String phoneNumber = CallBackPreferencesWrapper.getInstance().getUsername();
         if (StringTools.isNull(phoneNumber)) {

@@ -1,6 +1,10 @@
 package talvimex.sip.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +25,7 @@ import cn.solreren.services.ReturnData;
 import com.umeng.analytics.MobclickAgent;
 
 import talvimex.sip.utils.CallBackPreferencesWrapper;
+import talvimex.sip.utils.ConstValues;
 import talvimex.sip.utils.StringTools;
 
 public class ActivityRegister extends MyBaseActivity implements View.OnClickListener
@@ -46,6 +51,34 @@ public class ActivityRegister extends MyBaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		viewInit();
+	}
+
+	// 短信里解析出的注册验证码（SmsParseBroadcastReceiver）
+	private BroadcastReceiver codeReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			etSmsCode.setText(intent.getStringExtra(ConstValues.ACTION_REGISTER_CODE_DATA));
+		}
+	};
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		IntentFilter filter = new IntentFilter(ConstValues.ACTION_REGISTER_CODE);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(codeReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(codeReceiver, filter);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		unregisterReceiver(codeReceiver);
 	}
 
 	@Override

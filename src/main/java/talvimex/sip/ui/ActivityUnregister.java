@@ -143,11 +143,12 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
             @Override
             public void apiResponse(String requestTag, final String responseString) {
                 String resultMsg = "";
+                Integer status = null;
                 if (StringTools.isNull(responseString)) {
                     resultMsg = "网络不通畅！";
                 } else {
                     JsonObject jsonResult = (JsonObject) GsonTools.fromJson(responseString, JsonObject.class);
-                    Integer status = GsonTools.parseJsonNodeAsInt(jsonResult, "status");
+                    status = GsonTools.parseJsonNodeAsInt(jsonResult, "status");
                     if (status != null && status >= 0) {
                         // 成功获取验证码
                         resultMsg = "平台已经生成验证码，稍后会以短信或语音短信的方式发送出去！";
@@ -185,7 +186,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                     }
                 });
 
-                if (!StringTools.isNull(responseString) && responseString.equals("0")) {
+                if (status != null && status >= 0) {
                     new Runnable() {
                         private int time = 60;
 
