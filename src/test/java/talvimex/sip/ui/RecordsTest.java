@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -69,9 +71,17 @@ public class RecordsTest {
     }
 
     @Test
-    public void balanceScreenShowsServerBalanceAndValidityAndOpensRechargeRecords() throws Exception {
+    public void balanceChosenInSettingsShowsServerBalanceAndValidityAndOpensRechargeRecords() throws Exception {
         server.setBalance(PHONE, 12.5);
-        final Activity activity = Robolectric.buildActivity(ActivityQueryBalance.class).setup().get();
+        Robolectric.buildActivity(ActivityDialer.class).setup();
+        Activity settings = Robolectric.buildActivity(ActivityMoreSettings.class).setup().get();
+        settings.findViewById(R.id.tv_balance).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.customItemList);
+        shadowOf(choices).performItemClick(0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityQueryBalance.class.getName(), next.getComponent().getClassName());
+
+        final Activity activity = Robolectric.buildActivity(ActivityQueryBalance.class, next).setup().get();
         assertEquals(PHONE, text(activity.getWindow().getDecorView(), R.id.tv_number));
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_balance).equals("12.50"));
         assertEquals(server.validity(PHONE), text(activity.getWindow().getDecorView(), R.id.tv_validate));
