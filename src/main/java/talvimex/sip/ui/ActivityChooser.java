@@ -87,6 +87,7 @@ public class ActivityChooser extends Activity implements AdapterView.OnItemClick
         } else {
             cbTc.setButtonDrawable(R.drawable.checkbox_off);
         }
+        cbTc.setChecked(tc.equals("0"));
         cbTc.setOnCheckedChangeListener(this);
     }
 
@@ -183,7 +184,7 @@ public class ActivityChooser extends Activity implements AdapterView.OnItemClick
                 cbIntercept.setButtonDrawable(R.drawable.checkbox_on);
             }
         } else if (compoundButton == cbTc) {
-            CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue("pref_choose_tc_key", b);
+            CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("pref_choose_tc_key", b ? "0" : "1");
             if (!b) {
                 cbTc.setButtonDrawable(R.drawable.checkbox_off);
             } else {

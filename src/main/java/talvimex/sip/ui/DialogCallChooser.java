@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -97,6 +98,7 @@ public class DialogCallChooser extends Dialog implements View.OnClickListener, A
 		} else {
 			cbTc.setButtonDrawable(R.drawable.checkbox_off);// 设置图片
 		}
+		cbTc.setChecked(isTc.equals("0"));
 		cbTc.setOnCheckedChangeListener(this);
 		
 		findViewById(R.id.layout_settings_intercept).setOnClickListener(this);
@@ -228,7 +230,7 @@ public class DialogCallChooser extends Dialog implements View.OnClickListener, A
 		try{
 			Intent action = new Intent(Intent.ACTION_CALL);
 			action.setData(Uri.fromParts("tel", number, null));
-			PendingIntent.getActivity(context, 0, action, 0).send();
+			PendingIntent.getActivity(context, 0, action, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0).send();
 		} catch (Exception e){
 			
 		}

@@ -1,0 +1,248 @@
+package talvimex.sip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.solreren.hidecall.R;
+import cn.solreren.server.CallbackServer;
+import cn.solreren.services.ApiConfig;
+import talvimex.sip.db.DBAdapter;
+import talvimex.sip.services.AutoAnswerIntentService;
+import talvimex.sip.services.AutoAnswerIntentService2;
+import talvimex.sip.services.CallStatusReceiver;
+import talvimex.sip.utils.AbstractCallBack;
+import talvimex.sip.utils.CallBackPreferencesWrapper;
+import talvimex.sip.utils.ConstValues;
+
+/** The callback call: waiting screen against the replacement server, answering, call-log cleanup, chooser, interception. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private static final String PHONE = "13800138000";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CallbackServer server;
+    private ActivityDialer dialer;
+    private ActivityController<ActivityWaiting> waiting;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AbstractCallBack.class, "instance", null);
+        CallStatusReceiver.bListen = false;
+        server = CallbackServer.start(0);
+        ApiConfig.BASE_URL = server.baseUrl();
+        CallBackPreferencesWrapper prefs = CallBackPreferencesWrapper.getInstance();
+        prefs.setPhoneNumber(PHONE);
+        prefs.setUsername(PHONE);
+        prefs.setPreferenceStringValue("pref_call_key", server.addAccount(PHONE, "123456"));
+        prefs.setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        Robolectric.buildContentProvider(DialerTest.DeviceProvider.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(DialerTest.DeviceProvider.class).create(CallLog.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The user types a number on the dialer and presses call; the waiting screen starts from the dialer's intent. */
+    private ActivityWaiting dial(String number) {
+        if (waiting != null && waiting.get().isFinishing()) {
+            waiting.destroy();
+        }
+        if (dialer == null) {
+            Robolectric.buildActivity(TabHomeActivity.class).setup();
+            dialer = Robolectric.buildActivity(ActivityDialer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        }
+        ((TextView) dialer.findViewById(R.id.SipUri)).setText(number);
+        dialer.findViewById(R.id.layout_wap_call).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityWaiting.class.getName(), intent.getComponent().getClassName());
+        waiting = Robolectric.buildActivity(ActivityWaiting.class, intent).setup();
+        return waiting.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int callLogCount(String number) {
+        Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + " = ?", new String[] { number }, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private void addCallLog(String number) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private void phoneState(String state, String incoming) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, incoming));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callToAMobilePlacesAWebcallTheServerRecordsAndShowsSuccessTheLogAndTheLocation() throws Exception {
+        DBAdapter db = new DBAdapter(app).open();
+        ContentValues local = new ContentValues();
+        local.put(DBAdapter.local_projection[1], "1390000");
+        local.put(DBAdapter.local_projection[2], "北京移动");
+        db.insertLocal(local);
+        db.close();
+
+        final ActivityWaiting waiting = dial("139 0000 1111");
+        assertEquals("139 0000 1111", text(waiting, R.id.contact_name_sip_address));
+        waitFor(() -> text(waiting, R.id.call_status_text).equals(waiting.getString(R.string.call_success)), 5000);
+        assertEquals("13900001111", server.callRecords(PHONE).get(0).get("callee"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CallStatusReceiver.bListen);
+        assertEquals(1, callLogCount("13900001111"));
+        waitFor(() -> text(waiting, R.id.text_call_location).equals("北京移动"), 5000);
+    }
+
+    @Test
+    public void numbersTheRulesRefuseAndTheServersRefusalShowTheirMessageAndArmNoCallback() throws Exception {
+        dial("12345678");
+        assertEquals("请先设置区号后再拨打本地座机！", ShadowToast.getTextOfLatestToast());
+        dial("1234");
+        assertEquals("呼叫号码格式不正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.callRecords(PHONE).isEmpty());
+
+        server.setBalance(PHONE, 0);
+        final ActivityWaiting waiting = dial("13900001111");
+        waitFor(() -> text(waiting, R.id.call_status_text).equals("余额不足，请充值"), 5000);
+        assertFalse(CallStatusReceiver.bListen);
+    }
+
+    @Test
+    public void ringingCallbackIsAnsweredByTheServiceOfTheAnswerMode() throws Exception {
+        String[][] modes = { { "1", AutoAnswerIntentService.class.getName() },
+                { "2", AutoAnswerIntentService2.class.getName() }, { "0", null } };
+        for (String[] mode : modes) {
+            CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("pref_choose_dialcallback_answer_key", mode[0]);
+            ActivityWaiting waiting = dial("13900001111");
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING, "075561234567");
+            Intent service = shadowOf(app).getNextStartedService();
+            assertEquals(mode[1], service == null ? null : service.getComponent().getClassName());
+            assertTrue(waiting.isFinishing());
+        }
+    }
+
+    @Test
+    public void idleAfterTheCallbackRemovesItsCallLogEntries() throws Exception {
+        final ActivityWaiting waiting = dial("13900001111");
+        waitFor(() -> CallStatusReceiver.bListen, 5000);
+        addCallLog("075561234567");
+        addCallLog("-2");
+        addCallLog("13900002222");
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "075561234567");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        assertFalse(CallStatusReceiver.bListen);
+        assertEquals(ActivityLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(0, callLogCount("-2"));
+        waitFor(() -> callLogCount("075561234567") == 0, 15000);
+        assertEquals(1, callLogCount("13900002222"));
+    }
+
+    @Test
+    public void chooserCallsBackThroughTheWaitingScreenOrSendsASystemCall() {
+        Intent start = new Intent(app, ActivityChooser.class).putExtra(ConstValues.ACTION_JCSIP_CALL_DATA, "13900001111");
+        ActivityChooser chooser = Robolectric.buildActivity(ActivityChooser.class, start).setup().get();
+        ListView list = chooser.findViewById(R.id.customItemList);
+        list.performItemClick(null, 0, 0);
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityWaiting.class.getName(), callback.getComponent().getClassName());
+        assertEquals("13900001111", callback.getStringExtra(ConstValues.DATA_CONTACT_NUMBER));
+        assertTrue(chooser.isFinishing());
+
+        chooser = Robolectric.buildActivity(ActivityChooser.class, start).setup().get();
+        list = chooser.findViewById(R.id.customItemList);
+        list.performItemClick(null, 1, 1);
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900001111", call.getDataString());
+        assertTrue(shadowOf(PendingIntent.getActivity(app, 0, call, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).isImmutable());
+    }
+
+    @Test
+    public void interceptedOutgoingCallOpensTheChooserWhoseShowNumberToggleDialogSettingTCReads() {
+        final String[] result = new String[1];
+        BroadcastReceiver last = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = getResultData();
+            }
+        };
+        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        app.sendOrderedBroadcast(outgoing, null, last, null, Activity.RESULT_OK, "139-0000-1111", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13900001111", result[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue("pre_is_enable", true);
+        app.sendOrderedBroadcast(outgoing, null, last, null, Activity.RESULT_OK, "139-0000-1111", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[0]);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityChooser.class.getName(), intent.getComponent().getClassName());
+        ActivityChooser chooser = Robolectric.buildActivity(ActivityChooser.class, intent).setup().get();
+
+        chooser.findViewById(R.id.layout_settings_tc).performClick();
+        assertEquals("1", CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_choose_tc_key"));
+        DialogSettingTC settings = new DialogSettingTC(chooser);
+        settings.show();
+        assertEquals(R.id.rb_hidden_benji, ((RadioGroup) settings.findViewById(R.id.radiogroup_show_benji)).getCheckedRadioButtonId());
+    }
+}
