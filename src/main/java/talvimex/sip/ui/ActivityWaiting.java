@@ -182,7 +182,7 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 					public void run() {
 						String strDialStatus = "";
 						
-						if (StringTools.isNull(result)) {
+						if (StringTools.isNull(result) || !result.startsWith("{")) {
 							strDialStatus = "网络不通畅！";
 						} else {
 							JsonObject jsonRoot = GsonTools.fromJson(result, JsonObject.class);

@@ -151,7 +151,7 @@ public class CallTest {
     }
 
     @Test
-    public void numbersTheRulesRefuseAndTheServersRefusalShowTheirMessageAndArmNoCallback() throws Exception {
+    public void refusedNumbersServerRefusalAndNoNetworkShowTheirMessageAndArmNoCallback() throws Exception {
         dial("12345678");
         assertEquals("请先设置区号后再拨打本地座机！", ShadowToast.getTextOfLatestToast());
         dial("1234");
@@ -159,8 +159,13 @@ public class CallTest {
         assertTrue(server.callRecords(PHONE).isEmpty());
 
         server.setBalance(PHONE, 0);
-        final ActivityWaiting waiting = dial("13900001111");
-        waitFor(() -> text(waiting, R.id.call_status_text).equals("余额不足，请充值"), 5000);
+        final ActivityWaiting refused = dial("13900001111");
+        waitFor(() -> text(refused, R.id.call_status_text).equals("余额不足，请充值"), 5000);
+
+        server.stop();
+        final ActivityWaiting offline = dial("13900001111");
+        waitFor(() -> text(offline, R.id.call_status_text).equals("网络不通畅！"), 5000);
+        server = CallbackServer.start(0);
         assertFalse(CallStatusReceiver.bListen);
     }
 
