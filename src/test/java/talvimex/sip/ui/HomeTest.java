@@ -41,6 +41,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ActivityDialer.class, "instance", null);
         prefs = CallBackPreferencesWrapper.getInstance();
         server = CallbackServer.start(0);
         ApiConfig.BASE_URL = server.baseUrl();
