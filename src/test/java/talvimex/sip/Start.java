@@ -1,6 +1,8 @@
 package talvimex.sip;
 
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.startServer;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 
 /**
  * Starts the app as Android would, in Robolectric: the replacement callback server on loopback,
@@ -44,8 +44,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        CallbackServer server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        CallbackServer server = startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Server: " + server.baseUrl() + "  Application: " + app.getClass().getName());
@@ -57,7 +56,7 @@ public class Start {
             long settledAt = System.currentTimeMillis();
             long end = settledAt + 15000;
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - settledAt < 1500) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(50);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {

@@ -2,9 +2,8 @@ package cn.solreren.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,8 +28,7 @@ public class ServicesTest {
 
     @Before
     public void setUp() {
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        server = startServer();
     }
 
     @After
@@ -51,12 +49,8 @@ public class ServicesTest {
         public void apiResponse(String apiUrl, ReturnData data) {
         }
 
-        String await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
-            while (body.get() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+        String await() throws Exception {
+            waitFor(() -> body.get() != null);
             return body.get();
         }
     }
@@ -77,8 +71,7 @@ public class ServicesTest {
 
     @Test
     public void unreachableServerGivesNetworkError() throws Exception {
-        CallbackServer gone = CallbackServer.start(0);
-        ApiConfig.BASE_URL = gone.baseUrl();
+        CallbackServer gone = startServer();
         gone.stop();
         Reply reply = new Reply();
         api.getUpdate(reply);

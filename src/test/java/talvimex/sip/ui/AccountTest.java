@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.logIn;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.text;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +21,6 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import talvimex.sip.utils.CallBackPreferencesWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,24 +43,13 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
-        prefs = CallBackPreferencesWrapper.getInstance();
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        prefs = freshPrefs();
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** 当前显示的TalvimexDialog的消息 */
@@ -74,26 +65,16 @@ public class AccountTest {
 
     private static void clickDialogOk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void login(String key) {
-        prefs.setPhoneNumber(PHONE);
-        prefs.setUsername(PHONE);
-        prefs.setPreferenceStringValue("pref_call_key", key);
+        idle();
     }
 
     /** 运营商发来的短信：一条GSM SMS-DELIVER PDU，UCS2编码 */
@@ -213,7 +194,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordChecksOldAndConfirmation() throws Exception {
-        login(server.addAccount(PHONE, "1357"));
+        logIn(server, PHONE, "1357");
         ActivityChangePwd change = Robolectric.buildActivity(ActivityChangePwd.class).setup().get();
         type(change, R.id.et_old_pwd, "9999");
         type(change, R.id.et_new_pwd, "2468");
@@ -238,7 +219,7 @@ public class AccountTest {
 
     @Test
     public void unregisterCountsDownThenClearsStoredAccount() throws Exception {
-        login(server.addAccount(PHONE, "1357"));
+        logIn(server, PHONE, "1357");
         prefs.setPassword("1357");
         prefs.setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
         TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.logged;
+import static talvimex.sip.AppTests.startServer;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
@@ -34,8 +35,7 @@ public class AdsTest {
 
     @Before
     public void setUp() {
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        server = startServer();
         prefs.setPreferenceBooleanValue(CallBackPreferencesWrapper.IS_FRIST_RUN, false);
         prefs.setPreferenceStringValue(CallBackPreferencesWrapper.PREF_USER_AD_TYPE, null);
     }
@@ -55,7 +55,7 @@ public class AdsTest {
         long end = System.currentTimeMillis() + 5000;
         Intent next;
         while ((next = shadowOf(launcher).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         assertNotNull("launcher never went home", next);
@@ -63,21 +63,14 @@ public class AdsTest {
         return next;
     }
 
-    private boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ActivityLauncher")) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void launcherWithAdTypeEShowsSplashThenGoesHome() throws Exception {
         adType("E");
         Intent home = launchAndWaitForHome();
         assertEquals(TabHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(logged("广告获取成功回调"));
-        assertTrue(logged("广告展示回调"));
-        assertTrue(logged("广告关闭回调"));
+        assertTrue(logged("ActivityLauncher", "广告获取成功回调"));
+        assertTrue(logged("ActivityLauncher", "广告展示回调"));
+        assertTrue(logged("ActivityLauncher", "广告关闭回调"));
     }
 
     @Test
@@ -86,7 +79,7 @@ public class AdsTest {
         adType("D");
         Intent home = launchAndWaitForHome();
         assertEquals(TabHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertFalse(logged("广告获取成功回调"));
+        assertFalse(logged("ActivityLauncher", "广告获取成功回调"));
     }
 
     @Test
@@ -100,7 +93,7 @@ public class AdsTest {
         } while (dialerTab.getComponent() == null);
         assertEquals(ActivityDialer.class.getName(), dialerTab.getComponent().getClassName());
         ActivityDialer dialer = Robolectric.buildActivity(ActivityDialer.class, dialerTab).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView recyclerView = (RecyclerView) dialer.findViewById(R.id.recyclerView);
         assertEquals(ApiConfig.NATIVE_AD_COUNT_DIALER, recyclerView.getAdapter().getItemCount());
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.logIn;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.text;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,15 +22,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import talvimex.sip.db.DBAdapter;
 import talvimex.sip.services.AutoAnswerIntentService;
 import talvimex.sip.services.AutoAnswerIntentService2;
@@ -59,15 +62,11 @@ public class CallTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
+        CallBackPreferencesWrapper prefs = freshPrefs();
         ReflectionHelpers.setStaticField(AbstractCallBack.class, "instance", null);
         CallStatusReceiver.bListen = false;
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
-        CallBackPreferencesWrapper prefs = CallBackPreferencesWrapper.getInstance();
-        prefs.setPhoneNumber(PHONE);
-        prefs.setUsername(PHONE);
-        prefs.setPreferenceStringValue("pref_call_key", server.addAccount(PHONE, "123456"));
+        server = startServer();
+        logIn(server, PHONE, "123456");
         prefs.setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
@@ -80,15 +79,6 @@ public class CallTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     /** The user types a number on the dialer and presses call; the waiting screen starts from the dialer's intent. */
     private ActivityWaiting dial(String number) {
         if (waiting != null && waiting.get().isFinishing()) {
@@ -96,18 +86,14 @@ public class CallTest {
         }
         if (dialer == null) {
             Robolectric.buildActivity(TabHomeActivity.class).setup();
-            dialer = Robolectric.buildActivity(ActivityDialer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            dialer = Robolectric.buildActivity(ActivityDialer.class, nextStarted()).setup().get();
         }
         ((TextView) dialer.findViewById(R.id.SipUri)).setText(number);
         dialer.findViewById(R.id.layout_wap_call).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(ActivityWaiting.class.getName(), intent.getComponent().getClassName());
         waiting = Robolectric.buildActivity(ActivityWaiting.class, intent).setup();
         return waiting.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private int callLogCount(String number) {
@@ -128,7 +114,7 @@ public class CallTest {
     private void phoneState(String state, String incoming) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, incoming));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -142,12 +128,12 @@ public class CallTest {
 
         final ActivityWaiting waiting = dial("139 0000 1111");
         assertEquals("139 0000 1111", text(waiting, R.id.contact_name_sip_address));
-        waitFor(() -> text(waiting, R.id.call_status_text).equals(waiting.getString(R.string.call_success)), 5000);
+        waitFor(() -> text(waiting, R.id.call_status_text).equals(waiting.getString(R.string.call_success)));
         assertEquals("13900001111", server.callRecords(PHONE).get(0).get("callee"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(CallStatusReceiver.bListen);
         assertEquals(1, callLogCount("13900001111"));
-        waitFor(() -> text(waiting, R.id.text_call_location).equals("北京移动"), 5000);
+        waitFor(() -> text(waiting, R.id.text_call_location).equals("北京移动"));
     }
 
     @Test
@@ -160,11 +146,11 @@ public class CallTest {
 
         server.setBalance(PHONE, 0);
         final ActivityWaiting refused = dial("13900001111");
-        waitFor(() -> text(refused, R.id.call_status_text).equals("余额不足，请充值"), 5000);
+        waitFor(() -> text(refused, R.id.call_status_text).equals("余额不足，请充值"));
 
         server.stop();
         final ActivityWaiting offline = dial("13900001111");
-        waitFor(() -> text(offline, R.id.call_status_text).equals("网络不通畅！"), 5000);
+        waitFor(() -> text(offline, R.id.call_status_text).equals("网络不通畅！"));
         server = CallbackServer.start(0);
         assertFalse(CallStatusReceiver.bListen);
     }
@@ -186,7 +172,7 @@ public class CallTest {
     @Test
     public void idleAfterTheCallbackRemovesItsCallLogEntries() throws Exception {
         final ActivityWaiting waiting = dial("13900001111");
-        waitFor(() -> CallStatusReceiver.bListen, 5000);
+        waitFor(() -> CallStatusReceiver.bListen);
         addCallLog("075561234567");
         addCallLog("-2");
         addCallLog("13900002222");
@@ -194,8 +180,8 @@ public class CallTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
         assertFalse(CallStatusReceiver.bListen);
-        assertEquals(ActivityLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(ActivityLauncher.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(0, callLogCount("-2"));
         waitFor(() -> callLogCount("075561234567") == 0, 15000);
         assertEquals(1, callLogCount("13900002222"));
@@ -207,7 +193,7 @@ public class CallTest {
         ActivityChooser chooser = Robolectric.buildActivity(ActivityChooser.class, start).setup().get();
         ListView list = chooser.findViewById(R.id.customItemList);
         list.performItemClick(null, 0, 0);
-        Intent callback = shadowOf(app).getNextStartedActivity();
+        Intent callback = nextStarted();
         assertEquals(ActivityWaiting.class.getName(), callback.getComponent().getClassName());
         assertEquals("13900001111", callback.getStringExtra(ConstValues.DATA_CONTACT_NUMBER));
         assertTrue(chooser.isFinishing());
@@ -215,7 +201,7 @@ public class CallTest {
         chooser = Robolectric.buildActivity(ActivityChooser.class, start).setup().get();
         list = chooser.findViewById(R.id.customItemList);
         list.performItemClick(null, 1, 1);
-        Intent call = shadowOf(app).getNextStartedActivity();
+        Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900001111", call.getDataString());
         assertTrue(shadowOf(PendingIntent.getActivity(app, 0, call, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).isImmutable());
@@ -232,15 +218,15 @@ public class CallTest {
         };
         Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
         app.sendOrderedBroadcast(outgoing, null, last, null, Activity.RESULT_OK, "139-0000-1111", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("13900001111", result[0]);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStarted());
 
         CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue("pre_is_enable", true);
         app.sendOrderedBroadcast(outgoing, null, last, null, Activity.RESULT_OK, "139-0000-1111", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(result[0]);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(ActivityChooser.class.getName(), intent.getComponent().getClassName());
         ActivityChooser chooser = Robolectric.buildActivity(ActivityChooser.class, intent).setup().get();
 

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
@@ -44,22 +45,12 @@ public class ContentTest {
 
     @Before
     public void setUp() {
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String title(Activity activity) {
@@ -166,11 +157,11 @@ public class ContentTest {
         };
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView list = chooser.findViewById(R.id.customItemList);
         shadowOf(list).clickFirstItemContainingText("docs/");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(folder.getAbsolutePath(), ((TextView) chooser.findViewById(R.id.dialog_textview_title)).getText().toString());
         shadowOf(list).clickFirstItemContainingText("invoice.pdf");
 

@@ -3,6 +3,10 @@ package talvimex.sip.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.CallLog;
@@ -26,8 +29,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import talvimex.sip.db.DBAdapter;
@@ -94,8 +94,7 @@ public class DialerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
-        CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
+        freshPrefs().setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
@@ -130,23 +129,10 @@ public class DialerTest {
     /** Home starts the dialer tab; the dialer is started from its intent, as Android would. */
     private void openDialer() {
         Robolectric.buildActivity(TabHomeActivity.class).setup();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(ActivityDialer.class.getName(), intent.getComponent().getClassName());
         dialer = Robolectric.buildActivity(ActivityDialer.class, intent).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private <T extends View> T view(int id) {
@@ -301,7 +287,7 @@ public class DialerTest {
                 }
             });
         }
-        Intent insert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent insert = nextStarted();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("02012345678", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals(dialer.getString(R.string.text_calllog_menu_add_contact_no), ShadowToast.getTextOfLatestToast());

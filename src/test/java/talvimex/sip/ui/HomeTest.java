@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.logIn;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -27,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import talvimex.sip.services.UpdateService;
 import talvimex.sip.utils.CallBackPreferencesWrapper;
 import talvimex.sip.utils.ConstValues;
@@ -40,15 +43,10 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
         ReflectionHelpers.setStaticField(ActivityDialer.class, "instance", null);
-        prefs = CallBackPreferencesWrapper.getInstance();
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
-        String key = server.addAccount("13800138000", "123456");
-        prefs.setUsername("13800138000");
-        prefs.setPhoneNumber("13800138000");
-        prefs.setPreferenceStringValue("pref_call_key", key);
+        prefs = freshPrefs();
+        server = startServer();
+        logIn(server, "13800138000", "123456");
         prefs.setPreferenceBooleanValue("first_launch_suceeded_once_key", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG,
@@ -60,19 +58,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -23,9 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
@@ -39,28 +40,13 @@ public class LauncherTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
-        prefs = CallBackPreferencesWrapper.getInstance();
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        prefs = freshPrefs();
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -89,7 +75,7 @@ public class LauncherTest {
     public void firstRunConsentOkGoesHomeWithTabsAndCancelFinishes() {
         ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent home = nextStarted();
         assertEquals(TabHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(launcher.isFinishing());

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.idle;
+import static talvimex.sip.AppTests.logIn;
+import static talvimex.sip.AppTests.logged;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,16 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.hidecall.wxapi.WXPayEntryActivity;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import talvimex.sip.utils.CallBackPreferencesWrapper;
 
 /** Recharge plans, plan and any-amount pay, the WeChat result and shop order pay against the replacement server. */
@@ -51,13 +54,9 @@ public class PayTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
-        prefs = CallBackPreferencesWrapper.getInstance();
-        prefs.setPhoneNumber(PHONE);
-        prefs.setUsername(PHONE);
-        prefs.setPreferenceStringValue("pref_call_key", server.addAccount(PHONE, "123456"));
+        prefs = freshPrefs();
+        server = startServer();
+        logIn(server, PHONE, "123456");
         ShadowLog.clear();
     }
 
@@ -67,25 +66,9 @@ public class PayTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     private static boolean toastStartsWith(String prefix) {
         String toast = ShadowToast.getTextOfLatestToast();
         return toast != null && toast.startsWith(prefix);
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
     }
 
     private ActivityRecharge openPlan() {
@@ -146,11 +129,11 @@ public class PayTest {
         activity.findViewById(R.id.layout_wx).performClick();
         activity.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> "YOUR_WX_APP_ID".equals(prefs.getPreferenceStringValue(CallBackPreferencesWrapper.PREF_WX_APP_ID)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("6", server.orders().get(0).get("type"));
         assertEquals("unpaid", server.orders().get(0).get("status"));
         assertFalse(activity.isFinishing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(nextStarted() == null);
     }
 
     @Test
@@ -173,10 +156,9 @@ public class PayTest {
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Intent intent = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return entry;
     }
 

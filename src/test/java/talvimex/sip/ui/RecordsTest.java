@@ -1,15 +1,18 @@
 package talvimex.sip.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.freshPrefs;
+import static talvimex.sip.AppTests.logIn;
+import static talvimex.sip.AppTests.nextStarted;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.text;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import cn.solreren.services.CallApiService;
 import cn.solreren.services.HttpThirdApiResponseCallback;
 import cn.solreren.services.ReturnData;
@@ -39,31 +37,14 @@ public class RecordsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(CallBackPreferencesWrapper.class, "instance", null);
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
-        CallBackPreferencesWrapper prefs = CallBackPreferencesWrapper.getInstance();
-        prefs.setPhoneNumber(PHONE);
-        prefs.setUsername(PHONE);
-        prefs.setPreferenceStringValue("pref_call_key", server.addAccount(PHONE, "123456"));
+        freshPrefs();
+        server = startServer();
+        logIn(server, PHONE, "123456");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int position) {
@@ -78,7 +59,7 @@ public class RecordsTest {
         settings.findViewById(R.id.tv_balance).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.customItemList);
         shadowOf(choices).performItemClick(0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(ActivityQueryBalance.class.getName(), next.getComponent().getClassName());
 
         final Activity activity = Robolectric.buildActivity(ActivityQueryBalance.class, next).setup().get();
@@ -87,8 +68,7 @@ public class RecordsTest {
         assertEquals(server.validity(PHONE), text(activity.getWindow().getDecorView(), R.id.tv_validate));
 
         activity.findViewById(R.id.layout_call_list).performClick();
-        assertEquals(ActivityRechargeLogList.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityRechargeLogList.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -2,14 +2,14 @@ package talvimex.sip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvimex.sip.AppTests.startServer;
+import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,11 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
-import cn.solreren.services.ApiConfig;
 import talvimex.sip.services.UpdateService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +35,13 @@ public class UpdateTest {
 
     @Before
     public void setUp() {
-        server = CallbackServer.start(0);
-        ApiConfig.BASE_URL = server.baseUrl();
+        server = startServer();
         more = Robolectric.buildActivity(ActivityMoreSettings.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** the update row: the service asks the server, the answer shows in a new dialog */
