@@ -60,7 +60,7 @@ public class LibrariesTest {
         ShellUtils.CommandResult ok = ShellUtils.execCommand("echo hi", false, true);
         assertEquals(0, ok.exitCode);
         assertEquals("hi", ok.output);
-        ShellUtils.CommandResult failed = ShellUtils.execCommand("echo oops >&2; exit 3", false, true);
+        ShellUtils.CommandResult failed = ShellUtils.execCommand("(echo oops >&2; exit 3)", false, true);
         assertEquals(3, failed.exitCode);
         assertEquals("", failed.output);
         assertEquals("oops", failed.errorOutput);
