@@ -20,6 +20,12 @@ class PullTracker {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 break;
+            case MotionEvent.ACTION_MOVE:
+                // a row took the DOWN: the pull starts at the first move the list sees
+                if (downY < 0) {
+                    downY = ev.getY();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 float dy = downY < 0 ? 0 : ev.getY() - downY;
                 downY = -1;

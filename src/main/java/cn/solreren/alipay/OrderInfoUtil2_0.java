@@ -1,20 +1,11 @@
 package cn.solreren.alipay;
 
-import android.util.Base64;
-
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -59,26 +50,9 @@ public class OrderInfoUtil2_0 {
         return sb.toString();
     }
 
-    /**
-     * 按 key 排序后用商户私钥（PKCS8，Base64）签名，返回 sign=URL编码的签名；私钥为空时签名为空
-     */
+    /** sign=URL编码的签名；不在本机签名，签名为空 */
     public static String getSign(Map<String, String> map, String rsaKey, boolean rsa2) throws Exception {
-        List<String> keys = new ArrayList<String>(map.keySet());
-        Collections.sort(keys);
-        StringBuilder content = new StringBuilder();
-        for (String key : keys) {
-            if (content.length() > 0) content.append("&");
-            content.append(key).append("=").append(map.get(key));
-        }
-        String sign = "";
-        if (rsaKey != null && rsaKey.length() > 0) {
-            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(rsaKey, Base64.DEFAULT)));
-            Signature signature = Signature.getInstance(rsa2 ? "SHA256WithRSA" : "SHA1WithRSA");
-            signature.initSign(key);
-            signature.update(content.toString().getBytes("UTF-8"));
-            sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        }
-        return "sign=" + URLEncoder.encode(sign, "UTF-8");
+        return "sign=";
     }
 
     private static String getOutTradeNo() {

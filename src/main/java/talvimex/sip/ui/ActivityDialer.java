@@ -551,6 +551,13 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	}
 
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		checkIfOutgoingCallIntentReceived();
+	}
+
 	private void checkIfOutgoingCallIntentReceived() {
 		Intent intent = getIntent();
 		if (intent.getData() == null) {
@@ -629,7 +636,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	public void chooseSystemDialer() {
 		TabHomeActivity.getInstance().selectDialerTab();
 
-		String ch = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_choose_dial_system_key");
+		String ch = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CHOOSE_DIAL_KEY);
 		if (ch.equals("1")) {
 			startWapWait();
 		} else if (ch.equals("3")) {

@@ -77,7 +77,7 @@ public class ActivityMoreSettings extends MyBaseActivity implements View.OnClick
         int[] rows = {R.id.tv_account, R.id.tv_balance, R.id.tv_call_log, R.id.tv_recharge_log,
                 R.id.tv_recharge_wx, R.id.tv_recharge_alipay, R.id.tv_change_pwd, R.id.tv_unregister,
                 R.id.tv_dial_settings, R.id.tv_tone, R.id.tv_boot, R.id.tv_province,
-                R.id.tv_news, R.id.tv_news_dialog, R.id.tv_content_ad, R.id.tv_update, R.id.tv_protocol, R.id.tv_provicy};
+                R.id.tv_news, R.id.tv_news_dialog, R.id.tv_content_ad, R.id.tv_update};
         for (int row : rows) {
             findViewById(row).setOnClickListener(this);
         }
@@ -163,12 +163,6 @@ public class ActivityMoreSettings extends MyBaseActivity implements View.OnClick
                 dialog = new TalvimexDialog(this, null, getString(R.string.title_warning), "正在检查更新...", false, true);
                 dialog.show();
                 startService(new Intent(this, UpdateService.class).putExtra(ConstValues.DATA_UPDATE_SHOW_RESULT_DIALOG, true));
-                break;
-            case R.id.tv_protocol:
-                startActivity(new Intent(this, ActivityProtocol.class).putExtra("data.id", "24"));
-                break;
-            case R.id.tv_provicy:
-                startActivity(new Intent(this, ActivityProvicy.class).putExtra("data.id", "23"));
                 break;
         }
     }

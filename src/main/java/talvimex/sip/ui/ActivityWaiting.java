@@ -283,6 +283,9 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 				}
 				
 				dial_number = StringTools.convertToCallPhoneNumber(dial_number);
+				if(dial_number.length() > 4 && dial_number.length() < 9) {
+					dial_number = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("PREF_AREA_CODE_KEY") + dial_number;
+				}
 				tvStatus.setText(R.string.text_prepare_calling);
 				makeCall(dial_number);
 				break;

@@ -94,6 +94,12 @@ public class TabHomeActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        selectTab(0, intent.getData());
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // 所有标签页都已返回关闭，退出程序

@@ -156,6 +156,16 @@ public class CallTest {
     }
 
     @Test
+    public void localNumberIsSentWithTheAreaCodeSetInSettingsInFront() throws Exception {
+        ActivitySetCode setCode = Robolectric.buildActivity(ActivitySetCode.class).setup().get();
+        ((TextView) setCode.findViewById(R.id.et_area_code)).setText("010");
+        setCode.findViewById(R.id.btn_ok).performClick();
+        dial("88886666");
+        waitFor(() -> !server.callRecords(PHONE).isEmpty());
+        assertEquals("01088886666", server.callRecords(PHONE).get(0).get("callee"));
+    }
+
+    @Test
     public void ringingCallbackIsAnsweredByTheServiceOfTheAnswerMode() throws Exception {
         String[][] modes = { { "1", AutoAnswerIntentService.class.getName() },
                 { "2", AutoAnswerIntentService2.class.getName() }, { "0", null } };

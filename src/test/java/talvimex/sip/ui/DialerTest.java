@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import cn.solreren.hidecall.R;
 import talvimex.sip.db.DBAdapter;
 import talvimex.sip.utils.CallBackPreferencesWrapper;
+import talvimex.sip.utils.ConstValues;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
@@ -358,6 +361,33 @@ public class DialerTest {
         idle();
         assertEquals("13900002222", address());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void telNumberFromAnotherAppReachesTheDialerWhichFollowsTheStoredDialMode() {
+        Intent tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:13900001111"));
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tel, 0);
+        assertEquals(TabHomeActivity.class.getName(), resolved.activityInfo.name);
+
+        // 每次询问 (stored by default), nothing running yet: the dialer asks how to call
+        ActivityController<TabHomeActivity> home = Robolectric.buildActivity(TabHomeActivity.class, tel).setup();
+        ActivityController<ActivityDialer> tab = Robolectric.buildActivity(ActivityDialer.class, nextStarted()).setup();
+        dialer = tab.get();
+        assertEquals("13900001111", address());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogCallChooser);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // 回拨 picked in the dial-mode dialog, home and dialer running: the number goes to the waiting screen
+        DialogSettingDial mode = new DialogSettingDial(dialer);
+        mode.show();
+        mode.findViewById(R.id.rb_dial_callback).performClick();
+        mode.findViewById(R.id.dialog_btn_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:02088886666")));
+        tab.newIntent(nextStarted());
+        Intent waiting = nextStarted();
+        assertEquals(ActivityWaiting.class.getName(), waiting.getComponent().getClassName());
+        assertEquals("02088886666", waiting.getStringExtra(ConstValues.DATA_CONTACT_NUMBER));
     }
 
     @Test

@@ -135,8 +135,7 @@ public class HomeTest {
                 {R.id.tv_change_pwd, ActivityChangePwd.class}, {R.id.tv_unregister, ActivityUnregister.class},
                 {R.id.tv_dial_settings, ActivitySettings.class}, {R.id.tv_tone, ActivitySetTone.class},
                 {R.id.tv_boot, ActivitySetBoot.class}, {R.id.tv_news, ActivitySystemNews.class},
-                {R.id.tv_content_ad, ActivityContentAd.class}, {R.id.tv_protocol, ActivityProtocol.class},
-                {R.id.tv_provicy, ActivityProvicy.class},
+                {R.id.tv_content_ad, ActivityContentAd.class},
         };
         for (Object[] row : rows) {
             more.findViewById((Integer) row[0]).performClick();

@@ -11,6 +11,8 @@ import static talvimex.sip.AppTests.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -84,10 +86,9 @@ public class RecordsTest {
         server = CallbackServer.start(0);
     }
 
-    @Test
-    public void callRecordsListShowsTheCallsPlaced() throws Exception {
+    private static void placeCall(String number) throws Exception {
         final boolean[] placed = new boolean[1];
-        new CallApiService().webCall2020(PHONE, "10086", new HttpThirdApiResponseCallback() {
+        new CallApiService().webCall2020(PHONE, number, new HttpThirdApiResponseCallback() {
             @Override
             public void apiResponse(String url, String result) {
                 placed[0] = true;
@@ -98,6 +99,16 @@ public class RecordsTest {
             }
         });
         waitFor(() -> placed[0]);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
+    }
+
+    @Test
+    public void callRecordsListShowsTheCallsPlaced() throws Exception {
+        placeCall("10086");
 
         Activity activity = Robolectric.buildActivity(ActivityCallLogList.class).setup().get();
         final ListView list = activity.findViewById(R.id.xlist);
@@ -106,6 +117,25 @@ public class RecordsTest {
         assertEquals("呼叫时长：0分钟", text(row(list, 0), R.id.tv_time_unit));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_listview_empty).getVisibility());
+    }
+
+    @Test
+    public void pullingDownFromARowRefreshesTheCallRecords() throws Exception {
+        placeCall("10086");
+        placeCall("10010");
+        Activity activity = Robolectric.buildActivity(ActivityCallLogList.class).setup().get();
+        final ListView list = activity.findViewById(R.id.xlist);
+        waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
+        placeCall("10000");
+
+        // the first row takes the DOWN; the list takes the gesture once it moves
+        float y = list.getChildAt(0).getTop() + 5;
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, y + i * 40);
+        }
+        touch(list, MotionEvent.ACTION_UP, y + 400);
+        waitFor(() -> list.getAdapter().getCount() == 3);
     }
 
     @Test
