@@ -58,6 +58,7 @@ public class CallbackServer implements HttpHandler {
     private String adSetting;
     private HttpServer httpServer;
     private int orderSeq = 0;
+    private final List<String> requestUris = new ArrayList<>();
 
     private CallbackServer() {
         seed = gson.fromJson(new InputStreamReader(CallbackServer.class.getResourceAsStream("seed.json"),
@@ -161,6 +162,11 @@ public class CallbackServer implements HttpHandler {
         account.recharges.add(0, record);
     }
 
+    /** 收到的每个请求的URI（服务器日志里的那一行） */
+    public synchronized List<String> requestUris() {
+        return new ArrayList<>(requestUris);
+    }
+
     public synchronized void setAdType(String adType) {
         adSetting = adType;
     }
@@ -171,9 +177,13 @@ public class CallbackServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
+        }
         byte[] body;
         String type = "text/plain; charset=utf-8";
         synchronized (this) {
+            requestUris.add(exchange.getRequestURI().toString());
             if (path.equals("/download/hidecall.apk")) {
                 body = new byte[]{0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                 type = "application/vnd.android.package-archive";

@@ -1,5 +1,6 @@
 package cn.solreren.services;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -11,6 +12,13 @@ public class BaseService {
     public void get(String url, HttpApiResponseCallback callback) {
         String apiUrl = ApiConfig.BASE_URL + url;
         Request request = new Request.Builder().url(apiUrl).get().build();
+        client.newCall(request).enqueue(new HttpOkhttp3Callback(apiUrl, callback));
+    }
+
+    /** POST ApiConfig.BASE_URL + url，参数（如密码）放在表单里，不进URL */
+    public void post(String url, FormBody body, HttpApiResponseCallback callback) {
+        String apiUrl = ApiConfig.BASE_URL + url;
+        Request request = new Request.Builder().url(apiUrl).post(body).build();
         client.newCall(request).enqueue(new HttpOkhttp3Callback(apiUrl, callback));
     }
 }

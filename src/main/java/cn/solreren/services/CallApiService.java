@@ -1,13 +1,14 @@
 package cn.solreren.services;
 
+import okhttp3.FormBody;
 import talvimex.sip.utils.CallBackPreferencesWrapper;
 
 public class CallApiService extends BaseService {
     public ReturnData login2(String username,String password,HttpThirdApiResponseCallback callback){
         try{
-            String url = String.format("%s?userid=%s&passwd=%s&os=%s",
-                    "/webapi/userlogin2020.jsp",username,password,"android");
-            get(url,callback);
+            FormBody body = new FormBody.Builder().add("userid",username).add("passwd",password)
+                    .add("os","android").build();
+            post("/webapi/userlogin2020.jsp",body,callback);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -52,15 +53,12 @@ public class CallApiService extends BaseService {
     public ReturnData register(String userId,String password,String nickname,String pnum
             ,HttpThirdApiResponseCallback callback){
         try{
-            String url = String.format("%s?userid=%s&passwd=%s&id=%s&suid=%s&icode=%s&key=%s",
-                    "/webapi/usereg.jsp",
-                    userId,
-                    password,
-                    "121",
-                    nickname,
-                    pnum,
-                    CryptoTools.md5("YOUR_REGISTER_SIGN_KEY" + userId));
-            get(url,callback);
+            FormBody body = new FormBody.Builder().add("userid",userId).add("passwd",password)
+                    .add("id","121")
+                    .add("suid",nickname)
+                    .add("icode",pnum)
+                    .add("key",CryptoTools.md5("YOUR_REGISTER_SIGN_KEY" + userId)).build();
+            post("/webapi/usereg.jsp",body,callback);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -171,13 +169,11 @@ public class CallApiService extends BaseService {
     public ReturnData changePwd(String userId,String oldPwd,String newPwd
             ,HttpThirdApiResponseCallback callback){
         try{
-            String url = String.format("%s?operatype=2&userid=%s&passwd=%s&oldpasswd=%s&key=%s",
-                    "/webapi/usermanager.jsp",
-                    userId,
-                    newPwd,
-                    oldPwd,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
-            get(url,callback);
+            FormBody body = new FormBody.Builder().add("operatype","2").add("userid",userId)
+                    .add("passwd",newPwd)
+                    .add("oldpasswd",oldPwd)
+                    .add("key",CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key")).build();
+            post("/webapi/usermanager.jsp",body,callback);
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -18,7 +18,7 @@ public class JsonResultException extends RuntimeException {
     }
 
     public JsonResultException(Exception e, int code, String msg, Object data) {
-        super(new ReturnData(code, msg + "<" + (StringTools.isNull(e.getLocalizedMessage()) ?
+        super(new ReturnData(code, msg + "<" + (!StringTools.isNull(e.getLocalizedMessage()) ?
                 e.getLocalizedMessage() : e.getMessage()) + ">", data).toString());
     }
 }

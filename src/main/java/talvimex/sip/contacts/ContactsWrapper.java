@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.SpannableStringBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,7 +189,15 @@ public class ContactsWrapper {
 		if (input == null) {
 			return BitmapFactory.decodeResource(context.getResources(), defaultResource);
 		}
-		return BitmapFactory.decodeStream(input);
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

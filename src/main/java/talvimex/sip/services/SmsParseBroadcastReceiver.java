@@ -34,7 +34,7 @@ public class SmsParseBroadcastReceiver extends BroadcastReceiver {
 			}
 
 			int first = str.indexOf("注册验证码是:");
-			if (first > 0) {// 包含注册验证码字样
+			if (first >= 0) {// 包含注册验证码字样
 				String regCode = str.substring(first + 7).substring(0, 3);
 				Intent sendIntent = new Intent(ConstValues.ACTION_REGISTER_CODE);
 				sendIntent.setPackage(context.getPackageName());

@@ -647,7 +647,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 				if (state == 0) {
 					DialogCallChooser.SystemCall(ActivityDialer.this,
 							mAddress.getText().toString());
-				} else if (state == 1 || state == 2
+				} else if (state == 1 || state == 2 || state == 3 || state == 4
 						|| state == 5) {
 					startWapWait();
 				}
@@ -774,10 +774,8 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 						}
 					} else {
 						alist = ContactsWrapper.getInstance().getContactsList(ActivityDialer.this, temp);
-						if (alist.size() > 0) {
-							setAdapter(alist);
-							personList.setOnItemClickListener(ActivityDialer.this);
-						}
+						setAdapter(alist);
+						personList.setOnItemClickListener(ActivityDialer.this);
 					}
 				} catch (Exception e) {
 

@@ -353,7 +353,7 @@ public class ActivityRegister extends MyBaseActivity implements View.OnClickList
 							handle.sendMessage(msg);
 						}
 					};
-					runnable.run();
+					new Thread(runnable).start();
 
 				}
 			}
@@ -399,6 +399,12 @@ public class ActivityRegister extends MyBaseActivity implements View.OnClickList
 		{
 			new TalvimexDialog(this, null, getString(R.string.register_dg_title), getString(R.string.register_pwd_null), true, false, false).show();
 			etPwd.requestFocus();
+			return;
+		}
+		if (!pwd.equals(pwd_confirm))
+		{
+			new TalvimexDialog(this, null, getString(R.string.register_dg_title), "两次输入的密码不一致！", true, false, false).show();
+			etPwdCfm.requestFocus();
 			return;
 		}
 

@@ -187,7 +187,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                 });
 
                 if (status != null && status >= 0) {
-                    new Runnable() {
+                    new Thread(new Runnable() {
                         private int time = 60;
 
                         @Override
@@ -208,7 +208,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
 
                             handle.sendMessage(msg);
                         }
-                    }.run();
+                    }).start();
                 }
             }
 

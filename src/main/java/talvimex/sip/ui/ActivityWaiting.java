@@ -111,6 +111,7 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 					tvContactName.setText(dial_number);
 				}
 			} catch (Exception e) {
+				tvContactName.setText(dial_number);
 			}
 		}
 
@@ -188,10 +189,10 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 							JsonObject jsonRoot = GsonTools.fromJson(result, JsonObject.class);
 							Integer status = GsonTools.parseJsonNodeAsInt(jsonRoot, "status");
 							strDialStatus = GsonTools.parseJsonNodeAsString(jsonRoot, "msg");
-							if(status.equals(0)) {
+							if(status != null && status.equals(0)) {
 								strDialStatus = getString(R.string.call_success);
 								CallStatusReceiver.bListen = true;
-							} else if(status.equals(-4)){
+							} else if(status != null && status.equals(-4)){
 								CallStatusReceiver.bListen = true;
 							}
 						}
@@ -222,6 +223,7 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepare();
 			mediaPlayer.setOnPreparedListener(new PrepareListener(currentPosition));
 			mediaPlayer.setLooping(true);

@@ -244,7 +244,8 @@ public class ContactsAdapter extends BaseAdapter {
                 // Ignore.
             }
 
-            addBitmapToMemoryCache(String.valueOf(params[0]), bitmap);
+            if (bitmap != null)
+                addBitmapToMemoryCache(String.valueOf(params[0]), bitmap);
 
             return bitmap;
         }

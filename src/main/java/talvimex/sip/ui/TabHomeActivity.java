@@ -62,6 +62,10 @@ public class TabHomeActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            // 返回关闭的标签页在主页onRestart之前就不算打开的了
+            if (activity.isFinishing()) {
+                mainBars.remove(activity);
+            }
         }
 
         @Override

@@ -52,6 +52,7 @@ public class TalvimexDialog2 extends TalvimexDialog {
     @Override
     public void show() {
         super.show();
+        second = 5;
         try {
             if (timer != null) {
                 timer.cancel();

@@ -277,7 +277,9 @@ public class CallBackPreferencesWrapper {
 				}
 				if(netType == ConnectivityManager.TYPE_MOBILE){   
 					int statusServer =  testNetworkInfo.getSubtype();
-					if(statusServer >= TelephonyManager.NETWORK_TYPE_UMTS){
+					if(statusServer == TelephonyManager.NETWORK_TYPE_LTE){
+						return NETWORK_4G;
+					}else if(statusServer >= TelephonyManager.NETWORK_TYPE_UMTS){
 						return NETWORK_3G;
 					}else if(statusServer == TelephonyManager.NETWORK_TYPE_EDGE || statusServer == TelephonyManager.NETWORK_TYPE_GPRS || statusServer == TelephonyManager.NETWORK_TYPE_UNKNOWN){
 						return NETWORK_MOBILE;

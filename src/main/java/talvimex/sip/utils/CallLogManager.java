@@ -354,6 +354,9 @@ public class CallLogManager {
 				}
 			} while (cursor.moveToNext() && count<topcount);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return arrListCall;
 	}
 

@@ -93,7 +93,7 @@ public class LogcatHelper {
 	private class LogDumper extends Thread {
 		private Process logcatProc;
 		private BufferedReader mReader = null;
-		private boolean mRunning = true;
+		private volatile boolean mRunning = true;
 		String cmds = null;
 		private String mPID;
 		private FileOutputStream out = null;
@@ -107,7 +107,7 @@ public class LogcatHelper {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			cmds = "logcat  | grep \"(" + mPID + ")\"";// 打印单独的日志
+			cmds = "logcat";// 打印单独的日志
 		}
 
 		public void stopLogs() {

@@ -17,7 +17,7 @@ public class MyCallBack extends AbstractCallBack {
             INativeInterface nativeInterface = new INativeInterface();
             url = nativeInterface.getUrl(CryptoTools.md5(MyApplication.getInstance().getCertInfo()));
         }else {
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
         }

@@ -111,7 +111,7 @@ public class StringTools {
 
     /** 判断是否是浮点型的数据 */
     public static boolean isFloat(String number) {
-        String numberStr = "\\d+(.\\d*)?";
+        String numberStr = "\\d+(\\.\\d*)?";
         Pattern p = Pattern.compile(numberStr);
         Matcher m = p.matcher(number);
         return m.matches();

@@ -32,7 +32,7 @@ public class HttpUtil {
             if (200 == code) {
                 is = urlConnection.getInputStream();
             } else if (isRedirectCode(code)) {
-                String location = urlConnection.getHeaderField("Location");
+                String location = new URL(urlConnection.getURL(), urlConnection.getHeaderField("Location")).toString();
                 if (UrlValidator.isValid(location)) {
                     fetchUrl(location, userAgent, reCount + 1);
                 }
@@ -59,7 +59,7 @@ public class HttpUtil {
                 return url;
             } else if (isRedirectCode(code)) {
                 String location = urlConnection.getHeaderField("Location");
-                return HttpUtil.resolveFinalUrl(location, userAgent, reCount + 1);
+                return HttpUtil.resolveFinalUrl(new URL(urlConnection.getURL(), location).toString(), userAgent, reCount + 1);
             } else {
                 return url;
             }

@@ -133,7 +133,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWarnsOfEmptyNumberUnacceptedAgreementsAndWrongCode() throws Exception {
+    public void registerWarnsOfEmptyNumberUnacceptedAgreementsMismatchedPasswordsAndWrongCode() throws Exception {
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
         click(register, R.id.btn_get_sms_code);
         assertEquals(register.getString(R.string.register_number_null), message());
@@ -148,7 +148,11 @@ public class AccountTest {
 
         type(register, R.id.et_number, PHONE);
         type(register, R.id.et_pwd, "2468");
+        type(register, R.id.et_pwd_cfm, "2469");
         type(register, R.id.et_sms_code, "000");
+        click(register, R.id.btn_ok);
+        assertEquals("两次输入的密码不一致！", message());
+        type(register, R.id.et_pwd_cfm, "2468");
         click(register, R.id.btn_ok);
         waitForMessage("验证码错误！");
         assertFalse(server.hasAccount(PHONE));
@@ -172,6 +176,7 @@ public class AccountTest {
         assertEquals(key, prefs.getPreferenceStringValue("pref_call_key"));
         assertEquals(PHONE, prefs.getUsername());
         assertEquals("1357", prefs.getPassword());
+        assertTrue(server.requestUris().stream().noneMatch(uri -> uri.contains("passwd")));
     }
 
     @Test
@@ -197,12 +202,12 @@ public class AccountTest {
         logIn(server, PHONE, "1357");
         ActivityChangePwd change = Robolectric.buildActivity(ActivityChangePwd.class).setup().get();
         type(change, R.id.et_old_pwd, "9999");
-        type(change, R.id.et_new_pwd, "2468");
+        type(change, R.id.et_new_pwd, "24&68");
         type(change, R.id.et_new_pwd_cfm, "2469");
         click(change, R.id.btn_ok);
         assertEquals("两次输入的新密码不一致！", message());
 
-        type(change, R.id.et_new_pwd_cfm, "2468");
+        type(change, R.id.et_new_pwd_cfm, "24&68");
         click(change, R.id.btn_ok);
         waitForMessage("旧密码错误！");
         clickDialogOk();
@@ -214,7 +219,8 @@ public class AccountTest {
         waitForMessage("修改密码成功！");
         clickDialogOk();
         assertTrue(change.isFinishing());
-        assertEquals("2468", server.password(PHONE));
+        assertEquals("24&68", server.password(PHONE));
+        assertTrue(server.requestUris().stream().noneMatch(uri -> uri.contains("passwd")));
     }
 
     @Test

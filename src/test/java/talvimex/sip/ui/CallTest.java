@@ -29,6 +29,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
+import cn.solreren.services.ApiConfig;
 import talvimex.sip.db.DBAdapter;
 import talvimex.sip.services.AutoAnswerIntentService;
 import talvimex.sip.services.AutoAnswerIntentService2;
@@ -137,7 +143,7 @@ public class CallTest {
     }
 
     @Test
-    public void refusedNumbersServerRefusalAndNoNetworkShowTheirMessageAndArmNoCallback() throws Exception {
+    public void refusedNumbersServerRefusalNoNetworkAndAReplyWithoutStatusShowTheirMessageAndArmNoCallback() throws Exception {
         dial("12345678");
         assertEquals("请先设置区号后再拨打本地座机！", ShadowToast.getTextOfLatestToast());
         dial("1234");
@@ -151,6 +157,19 @@ public class CallTest {
         server.stop();
         final ActivityWaiting offline = dial("13900001111");
         waitFor(() -> text(offline, R.id.call_status_text).equals("网络不通畅！"));
+
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"msg\":\"系统维护中\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        ApiConfig.BASE_URL = "http://127.0.0.1:" + other.getAddress().getPort();
+        final ActivityWaiting noStatus = dial("13900001111");
+        waitFor(() -> text(noStatus, R.id.call_status_text).equals("系统维护中"));
+        other.stop(0);
         server = CallbackServer.start(0);
         assertFalse(CallStatusReceiver.bListen);
     }

@@ -16,12 +16,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -388,6 +392,17 @@ public class DialerTest {
         Intent waiting = nextStarted();
         assertEquals(ActivityWaiting.class.getName(), waiting.getComponent().getClassName());
         assertEquals("02088886666", waiting.getStringExtra(ConstValues.DATA_CONTACT_NUMBER));
+
+        // 智能 on 4G mobile data: a callback too
+        mode.show();
+        mode.findViewById(R.id.rb_dial_network).performClick();
+        mode.findViewById(R.id.dialog_btn_ok).performClick();
+        shadowOf(dialer.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+                true, NetworkInfo.State.CONNECTED));
+        home.newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13900002222")));
+        tab.newIntent(nextStarted());
+        assertEquals(ActivityWaiting.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import talvimex.sip.utils.ConstValues;
 public class HomeTest {
     private CallbackServer server;
     private CallBackPreferencesWrapper prefs;
+    private ActivityController<TabHomeActivity> homeController;
     private TabHomeActivity home;
 
     @Before
@@ -51,7 +53,8 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(TabHomeActivity.class).setup();
+        home = homeController.get();
         assertEquals(ActivityDialer.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -87,6 +90,18 @@ public class HomeTest {
         home.setMainBarVisibility(false);
         assertEquals(android.view.View.GONE, more.findViewById(R.id.layout_main_bar).getVisibility());
         assertEquals(android.view.View.GONE, home.getMainBarVisibility());
+    }
+
+    @Test
+    public void backFromTheLastOpenTabLeavesTheApp() {
+        ActivityController<ActivityMoreSettings> more = Robolectric.buildActivity(ActivityMoreSettings.class).setup();
+        homeController.pause().stop();
+        more.get().onBackPressed();
+        // as Android does it: the tab pauses, home comes back, then the tab stops and is destroyed
+        more.pause();
+        homeController.restart();
+        assertTrue(home.isFinishing());
+        more.stop().destroy();
     }
 
     @Test

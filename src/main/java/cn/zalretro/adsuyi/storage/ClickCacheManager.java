@@ -58,6 +58,7 @@ public class ClickCacheManager {
 
     public boolean needsReport(ADSuyiPosId adSuyiPosId) {
         boolean needReport = false;
+        currentDate = DateUtils.getCurrentDate();
         if(adSuyiPosId != null && !adSuyiPosId.isLocalData() && adSuyiPosId.needClick()) {
             if(ConfigGate.allowClick(clickLimit)) {
                 ClickRecord clickRecord = records.get(adSuyiPosId.getPosId());

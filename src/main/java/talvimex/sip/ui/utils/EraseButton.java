@@ -24,7 +24,7 @@ public class EraseButton extends ImageView implements AddressAware, View.OnClick
 		if(address.getText().length() > 0) {
 			int selStart = address.getSelectionStart();
 			if(selStart == -1) {
-				selStart = address.getEditableText().length() - 1;
+				selStart = address.getEditableText().length();
 			}
 			if(selStart > 0) {
 				address.getEditableText().delete(selStart -1, selStart); 

@@ -67,4 +67,13 @@ public class Numpad extends LinearLayout implements AddressAware, View.OnClickLi
 			address.getEditableText().insert(selStart, key);
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+	}
 }

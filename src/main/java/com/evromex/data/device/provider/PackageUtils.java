@@ -59,7 +59,13 @@ public class PackageUtils {
                 return  allAppInfo;
             }
             for (int i = 0; i < allApplicationStr.size(); i++) {
-                PackageInfo packageInfo = packageManager2.getPackageInfo(allApplicationStr.get(i), 0);
+                PackageInfo packageInfo;
+                try {
+                    packageInfo = packageManager2.getPackageInfo(allApplicationStr.get(i), 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    Logger.log(e.getMessage());
+                    continue;
+                }
                 if (packageInfo != null) {
                     AppInfo app = new AppInfo();
                     app.setPackageName(packageInfo.packageName);
@@ -83,8 +89,9 @@ public class PackageUtils {
         List<String> packageNames = new ArrayList<>();
         InputStreamReader isr = null;
         BufferedReader br = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("pm list package -3");
+            process = Runtime.getRuntime().exec("pm list package -3");
             isr = new InputStreamReader(process.getInputStream());
             br = new BufferedReader(isr);
             String line;
@@ -95,6 +102,9 @@ public class PackageUtils {
            //ignore
         } finally {
             IoUtils.closeQuietly(br,isr);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return packageNames;
     }

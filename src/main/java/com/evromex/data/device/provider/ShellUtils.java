@@ -57,7 +57,6 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (haveOutputs) {
                 builders[0] = new StringBuilder();
                 builders[1] = new StringBuilder();
@@ -71,6 +70,7 @@ public class ShellUtils {
                     builders[1].append(s);
                 }
             }
+            result = process.waitFor();
         } catch (Exception e) {
             Logger.log(e.getMessage());
         } finally {

@@ -58,8 +58,12 @@ public class TelephonyInfo {
                                 Logger.log(e.getMessage());
                             }
                         }
-                        imsi = tm.getSubscriberId();
-                        iccid = tm.getSimSerialNumber();
+                        try {
+                            imsi = tm.getSubscriberId();
+                            iccid = tm.getSimSerialNumber();
+                        } catch (Exception e) {
+                            Logger.log(e.getMessage());
+                        }
                         if (TextUtils.isEmpty(imei)) {
                             try {
                                 imei = tm.getDeviceId();
@@ -116,7 +120,7 @@ public class TelephonyInfo {
                 return;
             }
             Method getImei = telephonyManager.getClass().getMethod("getDeviceId", int.class);
-            String imei = deviceInfo.getImei();
+            String imei = deviceInfo.getDeviceId();
             if (imei != null && !"用户拒绝权限".equals(imei) && !"未获取到,可能没插sim卡".equals(imei)) {
                 if (imei.length() == 14) {
                     deviceInfo.setMeid(imei);
@@ -126,9 +130,9 @@ public class TelephonyInfo {
             }
             // 通过反射按卡槽获取设备号
             String imei1 = (String) getImei.invoke(telephonyManager, 0);
-            if (imei1.length() == 14) {
+            if (imei1 != null && imei1.length() == 14) {
                 deviceInfo.setMeid(imei1);
-            } else {
+            } else if (imei1 != null) {
                 deviceInfo.setImei(imei1);
             }
             String imei2 = (String) getImei.invoke(telephonyManager, 1);

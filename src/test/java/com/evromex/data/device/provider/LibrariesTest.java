@@ -2,6 +2,7 @@ package com.evromex.data.device.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,6 +57,13 @@ public class LibrariesTest {
     }
 
     @Test
+    public void deviceInfoGoesOnWhenTheSimIdsAreRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("未获取到,可能没插sim卡", TelephonyInfo.getDeviceInfo().getDeviceId());
+    }
+
+    @Test
     public void shellCommandGivesItsExitCodeAndOutputs() {
         ShellUtils.CommandResult ok = ShellUtils.execCommand("echo hi", false, true);
         assertEquals(0, ok.exitCode);
@@ -65,5 +73,10 @@ public class LibrariesTest {
         assertEquals("", failed.output);
         assertEquals("oops", failed.errorOutput);
         assertNull(ShellUtils.execCommand("echo hi", false, false).output);
+    }
+
+    @Test(timeout = 10000)
+    public void shellCommandReadsOutputLargerThanThePipe() {
+        assertTrue(ShellUtils.execCommand("seq 100000", false, true).output.endsWith("99999100000"));
     }
 }

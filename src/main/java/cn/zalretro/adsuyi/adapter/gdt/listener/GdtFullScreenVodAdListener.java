@@ -33,7 +33,6 @@ public class GdtFullScreenVodAdListener extends GdtBaseAdListener<ADSuyiFullScre
             vodAdInfo.setAdapterAdInfo(interstitialAd);
             bindMediaListener();    //绑定媒体播放监听
             getAdListener().onAdReceive(vodAdInfo);
-            getAdListener().onVideoCache(vodAdInfo);
         }
     }
 
@@ -124,7 +123,6 @@ public class GdtFullScreenVodAdListener extends GdtBaseAdListener<ADSuyiFullScre
             public void onVideoComplete() {
                 if (getAdListener() != null && vodAdInfo != null) {
                     getAdListener().onVideoComplete(vodAdInfo);
-                    getAdListener().onAdClose(vodAdInfo);
                 }
             }
 

@@ -118,9 +118,6 @@ public class GdtInterstitialAdListener
 
                 @Override
                 public void onVideoComplete() {
-                    if (getAdListener() != null && interstitialAdInfo != null) {
-                        getAdListener().onAdClose(interstitialAdInfo);
-                    }
                 }
 
                 @Override

@@ -89,6 +89,8 @@ public class GdtNativeExpress2AdListener extends GdtBaseAdListener<ADSuyiNativeA
             if (getAdListener() != null) {
                 if (adInfos != null && adInfos.size() > 0) {
                     getAdListener().onAdReceive(adInfos);
+                } else {
+                    onAdFailed(-1, "\u5e7f\u544a\u6e32\u67d3\u5931\u8d25");
                 }
             }
             ADSuyiAdUtil.releaseList(pendingAdInfos);

@@ -1,9 +1,13 @@
 package cn.zalretro.adsuyi.adapter.gdt.listener;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.express2.AdEventListener;
+import com.qq.e.ads.nativ.express2.MediaEventListener;
+import com.qq.e.ads.nativ.express2.NativeExpressADData2;
 import com.qq.e.comm.util.AdError;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import cn.zalretro.adsuyi.ad.data.ADSuyiAdInfo;
 import cn.zalretro.adsuyi.ad.data.ADSuyiInterstitialAdInfo;
 import cn.zalretro.adsuyi.ad.data.ADSuyiNativeAdInfo;
 import cn.zalretro.adsuyi.ad.error.ADSuyiError;
+import cn.zalretro.adsuyi.ad.listener.ADSuyiFullScreenVodAdListener;
 import cn.zalretro.adsuyi.ad.listener.ADSuyiInterstitialAdListener;
 import cn.zalretro.adsuyi.ad.listener.ADSuyiNativeAdListener;
 
@@ -73,6 +78,40 @@ public class AdSuyiTest {
     }
 
     @Test
+    public void videoInterstitialClosesOnlyWhenClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtInterstitialAdListener listener = new GdtInterstitialAdListener("gdt-pos", interstitialListener);
+        listener.setInterstitialAd(new UnifiedInterstitialAD(activity, "gdt-pos", listener) {
+            public int getAdPatternType() { return 2; }
+        });
+        listener.onADReceive();
+        ((ADSuyiInterstitialAdInfo) ready).showInterstitial(activity);
+        listener.onADClosed();
+        assertEquals("[receive, ready, expose, close]", events.toString());
+    }
+
+    @Test
+    public void fullScreenVideoClosesOnlyWhenClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdtFullScreenVodAdListener listener = new GdtFullScreenVodAdListener("gdt-pos", new ADSuyiFullScreenVodAdListener() {
+            public void onAdReceive(ADSuyiAdInfo adInfo) { }
+            public void onVideoCache(ADSuyiAdInfo adInfo) { }
+            public void onAdExpose(ADSuyiAdInfo adInfo) { events.add("expose"); }
+            public void onAdClick(ADSuyiAdInfo adInfo) { }
+            public void onAdClose(ADSuyiAdInfo adInfo) { events.add("close"); }
+            public void onVideoComplete(ADSuyiAdInfo adInfo) { events.add("complete"); }
+            public void onVideoError(ADSuyiAdInfo adInfo, ADSuyiError e) { }
+            public void onAdFailed(ADSuyiError e) { }
+        });
+        UnifiedInterstitialAD ad = new UnifiedInterstitialAD(activity, "gdt-pos", listener);
+        listener.setInterstitialAd(ad);
+        listener.onADReceive();
+        ad.show(activity);
+        listener.onADClosed();
+        assertEquals("[expose, complete, close]", events.toString());
+    }
+
+    @Test
     public void expressAdEventsReachTheInfoOfTheirView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GdtNativeExpressAdListener listener = new GdtNativeExpressAdListener("pos", "gdt-pos", new ADSuyiNativeAdListener() {
@@ -93,5 +132,28 @@ public class AdSuyiTest {
 
         listener.onADLoaded(new ArrayList<NativeExpressADView>());
         assertEquals("[click, failed]", events.toString());
+    }
+
+    @Test
+    public void express2ReportsFailureWhenNoAdRenders() {
+        GdtNativeExpress2AdListener listener = new GdtNativeExpress2AdListener("pos", "gdt-pos", new ADSuyiNativeAdListener() {
+            public void onAdReceive(List<ADSuyiNativeAdInfo> adInfoList) { events.add("receive"); }
+            public void onAdExpose(ADSuyiNativeAdInfo adInfo) { }
+            public void onAdClick(ADSuyiNativeAdInfo adInfo) { }
+            public void onAdClose(ADSuyiNativeAdInfo adInfo) { }
+            public void onRenderFailed(ADSuyiNativeAdInfo adInfo, ADSuyiError e) { }
+            public void onAdFailed(ADSuyiError e) { events.add("failed"); }
+        });
+        NativeExpressADData2 failing = new NativeExpressADData2() {
+            AdEventListener adListener;
+            public void setAdEventListener(AdEventListener l) { adListener = l; }
+            public void setMediaListener(MediaEventListener l) { }
+            public void render() { adListener.onRenderFail(); }
+            public View getAdView() { return null; }
+            public boolean isVideoAd() { return false; }
+            public void destroy() { }
+        };
+        listener.onLoadSuccess(Arrays.asList(failing, failing));
+        assertEquals("[failed]", events.toString());
     }
 }
