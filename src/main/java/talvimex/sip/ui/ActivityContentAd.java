@@ -1,6 +1,7 @@
 package talvimex.sip.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -58,6 +60,7 @@ public class ActivityContentAd extends MyBaseActivity {
     private int refreshType;
     private MySmartRefreshLayout refreshLayout;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private View customView;
     private CallApiService mCallApiService = new CallApiService();
 
     @Override
@@ -241,6 +244,8 @@ public class ActivityContentAd extends MyBaseActivity {
             @Override
             public void onShowCustomView(View view , CustomViewCallback callback) {
                 customViewCallback = callback;
+                customView = view;
+                ((ViewGroup) getWindow().getDecorView()).addView(view);
                 webView.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 setFullScreen();
@@ -248,6 +253,8 @@ public class ActivityContentAd extends MyBaseActivity {
 
             @Override
             public void onHideCustomView() {
+                ((ViewGroup) getWindow().getDecorView()).removeView(customView);
+                customView = null;
                 webView.setVisibility(View.VISIBLE);
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -298,11 +305,18 @@ public class ActivityContentAd extends MyBaseActivity {
                                 }
                             }
                         },null);
+                        dialogFileList.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                filePathCallback.onReceiveValue(null);
+                            }
+                        });
                         dialogFileList.show();
                     }
                     else
                     {
                         Toast.makeText(ActivityContentAd.this, "找不到存储！", Toast.LENGTH_LONG).show();
+                        filePathCallback.onReceiveValue(null);
                     }
                 }
                 return true;
@@ -316,7 +330,6 @@ public class ActivityContentAd extends MyBaseActivity {
                 openFileChooser(uploadMsg, "");
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
             }
@@ -424,6 +437,10 @@ public class ActivityContentAd extends MyBaseActivity {
         if(webView.canGoBack())
         {
             webView.goBack();
+        }
+        else
+        {
+            super.onBackPressed();
         }
     }
 

@@ -197,7 +197,11 @@ public class ActivityFind extends MyBaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_back) {
-            mWebView.goBack();
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
+            } else {
+                finish();
+            }
         }
     }
 }

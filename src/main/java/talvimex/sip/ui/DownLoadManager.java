@@ -96,7 +96,12 @@ public class DownLoadManager {
 			return file;
 		}
 		else{
-			new TalvimexDialog(context, null, context.getString(R.string.title_warning), context.getString(R.string.text_update_sdcard_not_mounted), true, false, false).show();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					new TalvimexDialog(context, null, context.getString(R.string.title_warning), context.getString(R.string.text_update_sdcard_not_mounted), true, false, false).show();
+				}
+			});
 			return null;
 		}
 	}
@@ -340,7 +345,9 @@ public class DownLoadManager {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (bmp != null) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 			out.flush();
 			out.close();
 		}

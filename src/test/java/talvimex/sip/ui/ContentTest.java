@@ -2,6 +2,7 @@ package talvimex.sip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talvimex.sip.AppTests.idle;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -65,6 +67,19 @@ public class ContentTest {
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "/news.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("优惠活动", title(page));
+    }
+
+    @Test
+    public void contentPageShowsFullscreenVideoAndBackLeavesIt() {
+        ActivityContentAd page = Robolectric.buildActivity(ActivityContentAd.class, new Intent().putExtra("data.id", "22")).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        View video = new View(page);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        shadowOf(webView).getWebChromeClient().onHideCustomView();
+        assertNull(video.getParent());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -134,6 +149,27 @@ public class ContentTest {
     }
 
     @Test
+    public void webPageAsksBeforeGivingThePageTheLocation() {
+        Intent intent = new Intent().putExtra(ConstValues.DATA_WEB_URL, server.baseUrl() + "/news.html");
+        WebView webView = Robolectric.buildActivity(ActivityWeb.class, intent).setup().get().findViewById(R.id.webview);
+        final Boolean[] allowed = new Boolean[1];
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://a.example", (o, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
+        assertFalse(allowed[0]);
+    }
+
+    // the page's <input type="file" accept="application/pdf">
+    private static final WebChromeClient.FileChooserParams PDF = new WebChromeClient.FileChooserParams() {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    };
+
+    @Test
     public void fileChooserListsAFolderAndReturnsTheChosenFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory(), "docs");
@@ -146,16 +182,7 @@ public class ContentTest {
         WebView webView = page.findViewById(R.id.webview);
         final Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> chosen[0] = value;
-        // the page's <input type="file" accept="application/pdf">
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        };
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, PDF));
 
         idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -167,5 +194,20 @@ public class ContentTest {
 
         assertFalse(chooser.isShowing());
         assertEquals(Uri.parse("file:" + file.getAbsolutePath()), chosen[0][0]);
+    }
+
+    @Test
+    public void fileChooserAnswersNothingChosenWhenClosedOrWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityContentAd page = Robolectric.buildActivity(ActivityContentAd.class, new Intent().putExtra("data.id", "22")).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        final int[] nothing = new int[1];
+        ValueCallback<Uri[]> callback = value -> nothing[0] += value == null ? 1 : 0;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, PDF);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, PDF);
+        assertEquals(2, nothing[0]);
     }
 }

@@ -10,6 +10,7 @@ import static talvimex.sip.AppTests.nextStarted;
 import static talvimex.sip.AppTests.startServer;
 import static talvimex.sip.AppTests.waitFor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
@@ -26,8 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.zalretro.adsuyi.ADSuyiSdk;
+import cn.zalretro.adsuyi.config.ADSuyiInitConfig;
 import cn.solreren.hidecall.R;
 import cn.solreren.server.CallbackServer;
 import cn.solreren.services.ApiConfig;
@@ -96,6 +104,27 @@ public class LauncherTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
         assertTrue(refused.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Implements(ADSuyiSdk.class)
+    public static class ShadowAdSdk {
+        static ADSuyiInitConfig config;
+
+        @Implementation
+        protected void init(Context context, ADSuyiInitConfig initConfig) {
+            config = initConfig;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAdSdk.class, instrumentedPackages = "cn.zalretro.adsuyi")
+    public void adSdkIsToldOfConsentOnlyOnceTheUserAgreed() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        assertFalse(ReflectionHelpers.<Boolean>getField(ShadowAdSdk.config, "agreePrivacyStrategy"));
+        prefs.setPreferenceBooleanValue("pre_is_frist_run", false);
+        app.onCreate();
+        assertTrue(ReflectionHelpers.<Boolean>getField(ShadowAdSdk.config, "agreePrivacyStrategy"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package talvimex.sip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static talvimex.sip.AppTests.startServer;
 import static talvimex.sip.AppTests.waitFor;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,13 @@ public class UpdateTest {
         // the whole apk came from the server; it is not signed like the app, so it is not installed
         assertEquals(22, progress.getMax());
         waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savingAPictureFromDataThatIsNoImageSavesNone() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        DownLoadManager.saveBmpFile(server.baseUrl() + "/download/hidecall.apk", "logo");
+        assertNull(DownLoadManager.getBmpFile("logo"));
     }
 
     @Test
