@@ -224,20 +224,7 @@ public class ActivityContentAd extends MyBaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                TalvimexDialog dialog = new TalvimexDialog(ActivityContentAd.this, new TalvimexDialog.TalvimexDialogListener() {
-                    @Override
-                    public void onOkClick() {
-                        callback.invoke(origin, true, false);
-                    }
-
-                    @Override
-                    public void onCancelClick() {
-                        callback.invoke(origin, false, false);
-                    }
-                }, "提示", "是否允许" + origin + "获取您的位置？", true, false, true);
-                dialog.show();
-                dialog.setOKString("允许");
-                dialog.setCancelString("拒绝");
+                askGeolocationPermission(origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

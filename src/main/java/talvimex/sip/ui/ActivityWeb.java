@@ -153,20 +153,7 @@ public class ActivityWeb extends MyBaseActivity implements View.OnClickListener 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				TalvimexDialog dialog = new TalvimexDialog(ActivityWeb.this, new TalvimexDialog.TalvimexDialogListener() {
-					@Override
-					public void onOkClick() {
-						callback.invoke(origin, true, false);// 第二个参数是否同意定位权限，第三个参数是否希望内核记住
-					}
-
-					@Override
-					public void onCancelClick() {
-						callback.invoke(origin, false, false);
-					}
-				}, "提示", "是否允许" + origin + "获取您的位置？", true, false, true);
-				dialog.show();
-				dialog.setOKString("允许");
-				dialog.setCancelString("拒绝");
+				askGeolocationPermission(origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});

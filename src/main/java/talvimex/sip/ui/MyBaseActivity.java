@@ -2,6 +2,7 @@ package talvimex.sip.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,6 +49,24 @@ public class MyBaseActivity extends SwipeBackActivity {
             });
         }
         StatusBarUtil.setImmersiveStatusBar(this, true);
+    }
+
+    /** 网页请求定位时先问用户：允许才给，拒绝不给，都不记住 */
+    protected void askGeolocationPermission(final String origin, final GeolocationPermissions.Callback callback) {
+        TalvimexDialog dialog = new TalvimexDialog(MyBaseActivity.this, new TalvimexDialog.TalvimexDialogListener() {
+            @Override
+            public void onOkClick() {
+                callback.invoke(origin, true, false);// 第二个参数是否同意定位权限，第三个参数是否希望内核记住
+            }
+
+            @Override
+            public void onCancelClick() {
+                callback.invoke(origin, false, false);
+            }
+        }, "提示", "是否允许" + origin + "获取您的位置？", true, false, true);
+        dialog.show();
+        dialog.setOKString("允许");
+        dialog.setCancelString("拒绝");
     }
 
     protected void hideBackButton() {
