@@ -1,6 +1,6 @@
 package talvimex.sip.utils;
 
-import com.qq.e.R;
+import cn.solreren.hidecall.R;
 
 import talvimex.sip.ui.MyApplication;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.qq.e.R;
+import cn.solreren.hidecall.R;
 
 import java.io.BufferedReader;
 import java.io.File;
