@@ -23,7 +23,7 @@ public class CallApiService extends BaseService {
                     "/user/index.do",
                     userId,
                     "121",
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -40,7 +40,7 @@ public class CallApiService extends BaseService {
                     userId,
                     unregisterCode,
                     "121",
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -90,7 +90,7 @@ public class CallApiService extends BaseService {
                     "/webapi/webcall2020.jsp",
                     userName,
                     destUserId,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -107,7 +107,7 @@ public class CallApiService extends BaseService {
                     "/webapi/getmoney.jsp",
                     userId,
                     date,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -123,7 +123,7 @@ public class CallApiService extends BaseService {
             String url = String.format("%s?userid=%s&key=%s",
                     "/webapi/listcdr.jsp",
                     userId,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -139,7 +139,7 @@ public class CallApiService extends BaseService {
             String url = String.format("%s?userid=%s&key=%s",
                     "/webapi/paylist.jsp",
                     userId,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -156,7 +156,7 @@ public class CallApiService extends BaseService {
                     "/webapi/usermanager.jsp",
                     userId,
                     "121",
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){
@@ -172,7 +172,7 @@ public class CallApiService extends BaseService {
             FormBody body = new FormBody.Builder().add("operatype","2").add("userid",userId)
                     .add("passwd",newPwd)
                     .add("oldpasswd",oldPwd)
-                    .add("key",CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key")).build();
+                    .add("key",CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY)).build();
             post("/webapi/usermanager.jsp",body,callback);
         }
         catch (Exception ex){
@@ -297,7 +297,7 @@ public class CallApiService extends BaseService {
             String url = String.format("%s?userid=%s&date=r&key=%s",
                     "/webapi/getmoney.jsp",
                     userId,
-                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_call_key"));
+                    CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
         catch (Exception ex){

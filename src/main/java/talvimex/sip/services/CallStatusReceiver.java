@@ -22,7 +22,7 @@ public class CallStatusReceiver extends BroadcastReceiver{
 			String extra_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			if(extra_state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)){
 				String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("pref_incoming_key", phoneNumber);
+				CallBackPreferencesWrapper.getInstance().setPreferenceStringValue(CallBackPreferencesWrapper.PREF_INCOMING_NUMBER, phoneNumber);
 				if(observers!=null){
 					for(CallStateReceiverObserver observer : observers){
 						observer.incomingDo(phoneNumber);
@@ -64,7 +64,7 @@ public class CallStatusReceiver extends BroadcastReceiver{
 							//删除私有通话记录
 		        			CallLogManager.deletePrivateCallLog(context);
 		        			//删除该来电号码的通话记录
-		        			CallLogManager.deleteCallLog(context, CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("pref_incoming_key"));
+		        			CallLogManager.deleteCallLog(context, CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_INCOMING_NUMBER));
 						}
 		        	};
 				}.start();

@@ -21,10 +21,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		number = StringTools.convertToCallPhoneNumber(number);
 		// 非空、非紧急号码、已开启拦截、已成功启动过且有网络时才改用网络电话
 		if (!StringTools.isNull(number) && !PhoneNumberUtils.isEmergencyNumber(number)
-				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue("pre_is_enable")
+				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.IS_ENABLE)
 				&& (action != null) && action.equals("android.intent.action.NEW_OUTGOING_CALL")
-				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue("first_intercept_key")
-				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue("first_launch_suceeded_once_key")
+				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_FIRST_INTERCEPT_KEY)
+				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_LOGIN_SUCCESS_KEY)
 				&& CallBackPreferencesWrapper.getInstance().getNetWorkType() != 0) {
 			Intent intent1 = new Intent(context,ActivityChooser.class);
 			intent1.putExtra(ConstValues.ACTION_JCSIP_CALL_DATA, number);
@@ -34,7 +34,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			return;
 		}
 		setResultData(number); // 系统拨号
-		CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue("first_intercept_key", true);
+		CallBackPreferencesWrapper.getInstance().setPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_FIRST_INTERCEPT_KEY, true);
 	}
 
 }

@@ -12,7 +12,7 @@ public class AdTools {
 	 * 获取广告类型
 	 */
 	public static AdType getAdType(){
-		String adStr = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("PREF_AD_TYPE");
+		String adStr = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_AD_TYPE);
 		if(!StringTools.isNull(adStr)){
 			for (AdType adType : AdType.values()) {
 				if(adStr.equalsIgnoreCase(adType.getType())){
@@ -27,7 +27,7 @@ public class AdTools {
 	 * 获取用户广告类型
 	 */
 	public static UserAdType getUserAdType(){
-		String userAdStr = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue("PREF_USER_AD_TYPE");
+		String userAdStr = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_USER_AD_TYPE);
 		if(!StringTools.isNull(userAdStr)){
 			try {
 				Long rechargeTime = Long.parseLong(userAdStr);

@@ -30,7 +30,7 @@ public class CallLogManager {
 		        CallLog.Calls.TYPE, CallLog.Calls.DURATION };
 		//排除指定的号码
 		String onlyNumber = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(
-		        "pref_incoming_key");
+		        CallBackPreferencesWrapper.PREF_INCOMING_NUMBER);
 		String selection="";
 		String[] selectionArgs = null;
 		if(StringTools.isNull(onlyNumber)){

@@ -12,7 +12,7 @@ public class MyCallBack extends AbstractCallBack {
     @Override
     public String getMainUrl() {
         String url = CallBackPreferencesWrapper.getInstance()
-                .getPreferenceStringValue("PREF_MAIN_URL_KEY");
+                .getPreferenceStringValue(CallBackPreferencesWrapper.PREF_MAIN_URL_KEY);
         if (StringTools.isNull(url)) {
             INativeInterface nativeInterface = new INativeInterface();
             url = nativeInterface.getUrl(CryptoTools.md5(MyApplication.getInstance().getCertInfo()));
@@ -32,21 +32,21 @@ public class MyCallBack extends AbstractCallBack {
         }
         if (number.length() > 4 && number.length() < 9) {
             String sub_local_area_code = CallBackPreferencesWrapper.getInstance()
-                    .getPreferenceStringValue("PREF_AREA_CODE_KEY");
+                    .getPreferenceStringValue(CallBackPreferencesWrapper.PREF_AREA_CODE_KEY);
             number = sub_local_area_code + number;
         }
         String last_call_md5 = CallBackPreferencesWrapper.getInstance()
-                .getPreferenceStringValue("pref_call_md5_key");
+                .getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_MD5_KEY);
         String md5 = CryptoTools.md5(CallBackPreferencesWrapper.getInstance()
                 .getPhoneNumber() + number + System.currentTimeMillis());
         if (md5.equals(last_call_md5)) {
             return context.getString(R.string.call_fail, "该号码被过于频繁呼叫");
         }
         CallBackPreferencesWrapper.getInstance().setPreferenceStringValue(
-                "pref_call_md5_key", md5);
+                CallBackPreferencesWrapper.PREF_CALL_MD5_KEY, md5);
 
         String tc = CallBackPreferencesWrapper.getInstance()
-                .getPreferenceStringValue("pref_choose_tc_key");
+                .getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CHOOSE_TC_KEY);
         if (tc.equals("0")) {
             if (!StringTools.isNull("")
                     && !number.startsWith("")) {

@@ -14,7 +14,7 @@ public class MyConfig {
     }
 
     public static String get96Prefix() {
-        if (CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue("PREF_CALL_PROVINCE_KEY")) {
+        if (CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_CALL_PROVINCE_KEY)) {
 
         }
         return "";
