@@ -26,7 +26,7 @@ public class MyCallLogInfo {
         this.duration = 0;
         this.calls_new = 0;
         this.number = "";
-        this.type = 2;
+        this.type = CallLog.Calls.OUTGOING_TYPE;
     }
 
     public MyCallLogInfo(Context context,

@@ -22,10 +22,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		// 非空、非紧急号码、已开启拦截、已成功启动过且有网络时才改用网络电话
 		if (!StringTools.isNull(number) && !PhoneNumberUtils.isEmergencyNumber(number)
 				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.IS_ENABLE)
-				&& (action != null) && action.equals("android.intent.action.NEW_OUTGOING_CALL")
+				&& (action != null) && action.equals(Intent.ACTION_NEW_OUTGOING_CALL)
 				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_FIRST_INTERCEPT_KEY)
 				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_LOGIN_SUCCESS_KEY)
-				&& CallBackPreferencesWrapper.getInstance().getNetWorkType() != 0) {
+				&& CallBackPreferencesWrapper.getInstance().getNetWorkType() != CallBackPreferencesWrapper.NETWORK_NO) {
 			Intent intent1 = new Intent(context,ActivityChooser.class);
 			intent1.putExtra(ConstValues.ACTION_JCSIP_CALL_DATA, number);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -47,15 +47,15 @@ public class MyCallBack extends AbstractCallBack {
 
         String tc = CallBackPreferencesWrapper.getInstance()
                 .getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CHOOSE_TC_KEY);
-        if (tc.equals("0")) {
-            if (!StringTools.isNull("")
-                    && !number.startsWith("")) {
-                number = "" + number;
+        if (tc.equals(CallBackPreferencesWrapper.TC_SHOW)) {
+            if (!StringTools.isNull(CallBackPreferencesWrapper.TC_PREFIX_SHOW)
+                    && !number.startsWith(CallBackPreferencesWrapper.TC_PREFIX_SHOW)) {
+                number = CallBackPreferencesWrapper.TC_PREFIX_SHOW + number;
             }
         } else {
-            if (!StringTools.isNull("66")
-                    && !number.startsWith("66")) {
-                number = "66" + number;
+            if (!StringTools.isNull(CallBackPreferencesWrapper.TC_PREFIX_HIDE)
+                    && !number.startsWith(CallBackPreferencesWrapper.TC_PREFIX_HIDE)) {
+                number = CallBackPreferencesWrapper.TC_PREFIX_HIDE + number;
             }
         }
         String ret = parseHtml(iNative.makeCall(getMainUrl(), CallBackPreferencesWrapper
@@ -133,7 +133,7 @@ public class MyCallBack extends AbstractCallBack {
             }
             String url = String
                     .format("http://life.tenpay.com/cgi-bin/mobile/MobileQueryAttribution.cgi?chgmobile=%s", number);
-            String ret = parseHtml(INativeInterface.doGet(url, "gb2312"));
+            String ret = parseHtml(INativeInterface.doGet(url, ConstValues.GB2312));
             if (ret == null) {
                 return "";
             }
