@@ -39,7 +39,7 @@ public class CallLogManager {
 			selection=CallLog.Calls.NUMBER + " NOT LIKE '-%' AND "+CallLog.Calls.NUMBER+" != ?";
 			selectionArgs = new String[] { onlyNumber };
 		}
-		Cursor cursor = (Cursor) context.getContentResolver().query(CALLLOG_URL, projection, selection, selectionArgs, CallLog.Calls.DEFAULT_SORT_ORDER);
+		Cursor cursor = context.getContentResolver().query(CALLLOG_URL, projection, selection, selectionArgs, CallLog.Calls.DEFAULT_SORT_ORDER);
 		return cursor;
 
 	}
