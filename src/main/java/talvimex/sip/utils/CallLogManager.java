@@ -84,12 +84,12 @@ public class CallLogManager {
 	/*
 	 * 删除联系人记录
 	 */
-	public static void deleteContactCallLogs(Context context,Long ContactId){
+	public static void deleteContactCallLogs(Context context,Long contactId){
 		try {
 			String selection = "";
 			ArrayList<String> selectionArgs = new ArrayList<String>();
 			ArrayList<ContactsWrapper.PhoneInfo> contactNumber = ContactsWrapper.getInstance().getPhoneNumbers(context,
-			        ContactId.toString());
+			        contactId.toString());
 			for (ContactsWrapper.PhoneInfo phoneInfo : contactNumber) {
 				selection += CallLog.Calls.NUMBER + " = ? OR ";
 				selectionArgs.add(String.valueOf(phoneInfo.getNumber()));
@@ -214,12 +214,12 @@ public class CallLogManager {
 					map.put(LIST_ITEM_NUMBER, number);
 					String text;
 					int icon;
-					int interge;
+					int type;
 					String call_type = cursor.getString(5);
 
-					interge = Integer.parseInt(call_type);
+					type = Integer.parseInt(call_type);
 
-					switch (interge) {
+					switch (type) {
 					case CallLog.Calls.INCOMING_TYPE:
 						icon = R.drawable.incall;
 						text = context.getString(R.string.text_incoming_call);
@@ -312,11 +312,11 @@ public class CallLogManager {
 					map.put(LIST_ITEM_NUMBER, number);
 					String text;
 					int icon;
-					int interge;
+					int type;
 					String call_type = cursor.getString(5);
-					interge = Integer.parseInt(call_type);
+					type = Integer.parseInt(call_type);
 
-					switch (interge) {
+					switch (type) {
 					case CallLog.Calls.INCOMING_TYPE:
 						icon = R.drawable.incall;
 						text = context.getString(R.string.text_incoming_call);
@@ -384,11 +384,11 @@ public class CallLogManager {
 				map.put(LIST_ITEM_NUMBER, number);
 				String text;
 				int icon;
-				int interge;
+				int type;
 				String call_type = cursor.getString(5);
-				interge = Integer.parseInt(call_type);
+				type = Integer.parseInt(call_type);
 
-				switch (interge) {
+				switch (type) {
 				case CallLog.Calls.INCOMING_TYPE:
 					icon = R.drawable.incall;
 					text = context.getString(R.string.text_incoming_call);
