@@ -104,7 +104,7 @@ public class MyCallBack extends AbstractCallBack {
         if (StringTools.isNull(number)) {
             return "";
         }
-        String pna = number;
+        String prefix = number;
         // 先从本地数据库找，如果找不到再到网上找
         try {
             String local_result = "";
@@ -112,15 +112,15 @@ public class MyCallBack extends AbstractCallBack {
             dbAdapter.open();
 
             if (StringTools.isChinaMobilePhoneNumber(number)) {
-                pna = number.substring(0, 7);
-                local_result = dbAdapter.getLocal(pna);
+                prefix = number.substring(0, 7);
+                local_result = dbAdapter.getLocal(prefix);
             } else if (number.startsWith("0")) {
                 if (number.length() > 8) {
-                    pna = number.substring(0, 4);
-                    local_result = dbAdapter.getLocal(pna);
+                    prefix = number.substring(0, 4);
+                    local_result = dbAdapter.getLocal(prefix);
                     if (StringTools.isNull(local_result)) {
-                        pna = pna.substring(0, 3);
-                        local_result = dbAdapter.getLocal(pna);
+                        prefix = prefix.substring(0, 3);
+                        local_result = dbAdapter.getLocal(prefix);
                     }
                 }
             }
@@ -150,14 +150,14 @@ public class MyCallBack extends AbstractCallBack {
                 // 存入数据库
                 dbAdapter.open();
                 ContentValues value = new ContentValues();
-                if (StringTools.isChinaMobilePhoneNumber(pna)) {
-                    pna = pna.substring(0, 7);
-                } else if (pna.startsWith("0")) {
-                    if (pna.length() > 8) {
-                        pna = pna.substring(0, 4);
+                if (StringTools.isChinaMobilePhoneNumber(prefix)) {
+                    prefix = prefix.substring(0, 7);
+                } else if (prefix.startsWith("0")) {
+                    if (prefix.length() > 8) {
+                        prefix = prefix.substring(0, 4);
                     }
                 }
-                value.put(DBAdapter.local_projection[1], pna);
+                value.put(DBAdapter.local_projection[1], prefix);
                 value.put(DBAdapter.local_projection[2],
                         province + city + supplier);
                 dbAdapter.insertLocal(value);
