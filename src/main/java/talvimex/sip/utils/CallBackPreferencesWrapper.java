@@ -257,7 +257,7 @@ public class CallBackPreferencesWrapper {
 				}
 				if (testNetworkInfo.isConnected()) {
 					if(netType == ConnectivityManager.TYPE_MOBILE || ((netType <= ConnectivityManager.TYPE_MOBILE_HIPRI) && (netType >= ConnectivityManager.TYPE_MOBILE_SUPL))){
-						int statusServer =  testNetworkInfo.getSubtype();
+						int subtype =  testNetworkInfo.getSubtype();
 					}
 					return true;
 				}
@@ -276,18 +276,18 @@ public class CallBackPreferencesWrapper {
 					return NETWORK_WIFI;
 				}
 				if(netType == ConnectivityManager.TYPE_MOBILE){   
-					int statusServer =  testNetworkInfo.getSubtype();
-					if(statusServer == TelephonyManager.NETWORK_TYPE_LTE){
+					int subtype =  testNetworkInfo.getSubtype();
+					if(subtype == TelephonyManager.NETWORK_TYPE_LTE){
 						return NETWORK_4G;
-					}else if(statusServer >= TelephonyManager.NETWORK_TYPE_UMTS){
+					}else if(subtype >= TelephonyManager.NETWORK_TYPE_UMTS){
 						return NETWORK_3G;
-					}else if(statusServer == TelephonyManager.NETWORK_TYPE_EDGE || statusServer == TelephonyManager.NETWORK_TYPE_GPRS || statusServer == TelephonyManager.NETWORK_TYPE_UNKNOWN){
+					}else if(subtype == TelephonyManager.NETWORK_TYPE_EDGE || subtype == TelephonyManager.NETWORK_TYPE_GPRS || subtype == TelephonyManager.NETWORK_TYPE_UNKNOWN){
 						return NETWORK_MOBILE;
 					}else{
 						return NETWORK_OTHER;
 					}
 				}else if((netType <= ConnectivityManager.TYPE_MOBILE_HIPRI) && (netType >= ConnectivityManager.TYPE_MOBILE_SUPL)){
-					int statusServer =  testNetworkInfo.getSubtype();
+					int subtype =  testNetworkInfo.getSubtype();
 					return NETWORK_OTHER;
 				}else{
 					return NETWORK_OTHER;
