@@ -18,7 +18,7 @@ public class INativeInterface {
 	}
 	
 	//GET请求
-    public static String doGet(String url, String params) {
+    public static String doGet(String url, String charset) {
     	try {
     		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
     		conn.setConnectTimeout(5000);
@@ -32,7 +32,7 @@ public class INativeInterface {
     		}
     		in.close();
     		conn.disconnect();
-    		return new String(out.toByteArray(), params);
+    		return new String(out.toByteArray(), charset);
     	} catch (Exception e) {
     		return null;
     	}
