@@ -50,13 +50,13 @@ public class CallApiService extends BaseService {
         return new ReturnData(ErrorInfo.SUCCESS,null,null);
     }
 
-    public ReturnData register(String userId,String password,String nickname,String pnum
+    public ReturnData register(String userId,String password,String nickname,String smsCode
             ,HttpThirdApiResponseCallback callback){
         try{
             FormBody body = new FormBody.Builder().add("userid",userId).add("passwd",password)
                     .add("id","121")
                     .add("suid",nickname)
-                    .add("icode",pnum)
+                    .add("icode",smsCode)
                     .add("key",CryptoTools.md5("YOUR_REGISTER_SIGN_KEY" + userId)).build();
             post("/webapi/usereg.jsp",body,callback);
         }
@@ -83,13 +83,13 @@ public class CallApiService extends BaseService {
         return new ReturnData(ErrorInfo.SUCCESS,null,null);
     }
 
-    public ReturnData webCall2020(String userName,String destUserId
+    public ReturnData webCall2020(String userName,String calledNumber
             ,HttpThirdApiResponseCallback callback){
         try{
             String url = String.format("%s?userid=%s&called=%s&key=%s",
                     "/webapi/webcall2020.jsp",
                     userName,
-                    destUserId,
+                    calledNumber,
                     CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(CallBackPreferencesWrapper.PREF_CALL_KEY));
             get(url,callback);
         }
