@@ -46,10 +46,10 @@ public class CallStatusReceiver extends BroadcastReceiver{
 				
 				bListen = false;
 				//跳到主界面
-				Intent intent2 = new Intent(Intent.ACTION_MAIN);
-		         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		         intent2.addCategory(Intent.CATEGORY_HOME);
-		         context.startActivity(intent2);
+				Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		         homeIntent.addCategory(Intent.CATEGORY_HOME);
+		         context.startActivity(homeIntent);
 		        if (MyApplication.getInstance() != null) 
 					context.startActivity(new Intent(MyApplication.getInstance(), ActivityLauncher.class).
 							setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

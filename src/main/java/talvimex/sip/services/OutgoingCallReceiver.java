@@ -26,10 +26,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_FIRST_INTERCEPT_KEY)
 				&& CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.PREF_LOGIN_SUCCESS_KEY)
 				&& CallBackPreferencesWrapper.getInstance().getNetWorkType() != CallBackPreferencesWrapper.NETWORK_NO) {
-			Intent intent1 = new Intent(context,ActivityChooser.class);
-			intent1.putExtra(ConstValues.ACTION_JCSIP_CALL_DATA, number);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent1);
+			Intent chooserIntent = new Intent(context,ActivityChooser.class);
+			chooserIntent.putExtra(ConstValues.ACTION_JCSIP_CALL_DATA, number);
+			chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(chooserIntent);
 			setResultData(null); // 不拨出号码，而是调用网络电话
 			return;
 		}
