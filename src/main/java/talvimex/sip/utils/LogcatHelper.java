@@ -60,15 +60,13 @@ public class LogcatHelper {
 		public static String getFileName() {// 2009-02-03-173457
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
 			java.util.Date now = new java.util.Date(System.currentTimeMillis());
-			String nowStr = sdf.format(now);
-			return nowStr;
+			return sdf.format(now);
 		}
 
 		public static String getDateEN() {// 2009-02-03 17:34:57
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			java.util.Date now1 = new java.util.Date( System.currentTimeMillis());
-			String nowStr1 = sdf1.format(now1);
-			return nowStr1;
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			java.util.Date now = new java.util.Date( System.currentTimeMillis());
+			return sdf.format(now);
 		}
 	}
 
