@@ -1,7 +1,7 @@
 /*
  * Stand-in for the operator's callback server (the real one can't be had): a small working
  * replacement on loopback that keeps accounts, SMS codes, call records, orders and recharge
- * records and answers every call of the app (shared/server-contract.md) from that state.
+ * records and answers every call of the app from that state.
  * No SMS leaves this machine and no phone rings: codes are printed, calls are only recorded.
  * Its seed data (plans, content items, pages, settings) is seed.json beside this file.
  */
@@ -256,7 +256,6 @@ public class CallbackServer implements HttpHandler {
         }
     }
 
-    // A
     private String login(String phone, String password) {
         if (isNull(phone) || isNull(password)) return "-3";
         Account account = accounts.get(phone);
@@ -265,7 +264,6 @@ public class CallbackServer implements HttpHandler {
         return "0|" + account.key;
     }
 
-    // B
     private String registerCode(String phone, String agentId) {
         if (isNull(phone) || !agentId().equals(agentId)) return "-1";
         if (!phone.matches("1\\d{10}")) return "-2";
@@ -275,7 +273,6 @@ public class CallbackServer implements HttpHandler {
         return "0";
     }
 
-    // C
     private String register(Map<String, String> q) {
         String phone = q.get("userid");
         if (isNull(phone) || isNull(q.get("passwd")) || isNull(q.get("icode"))
@@ -289,7 +286,6 @@ public class CallbackServer implements HttpHandler {
         return "0";
     }
 
-    // D
     private String unregisterCode(Map<String, String> q) {
         if (isNull(q.get("userid"))) return result(-3, "参数不对", null);
         if (keyed(q) == null) return result(-1, "请先登录", null);
@@ -297,7 +293,6 @@ public class CallbackServer implements HttpHandler {
         return result(0, "验证码已发送", null);
     }
 
-    // E
     private String deleteUser(Map<String, String> q) {
         String phone = q.get("userid");
         if (isNull(phone) || isNull(q.get("icode"))) return result(-3, "参数不对", null);
@@ -308,7 +303,7 @@ public class CallbackServer implements HttpHandler {
         return result(0, "账户已注销", null);
     }
 
-    // F: nothing rings here, the call is only recorded
+    // nothing rings here, the call is only recorded
     private String webCall(Map<String, String> q) {
         String called = q.get("called");
         if (isNull(q.get("userid")) || isNull(called)) return result(-3, "参数不对", null);
@@ -328,7 +323,6 @@ public class CallbackServer implements HttpHandler {
         return result(0, "呼叫成功，请注意接听来电", null);
     }
 
-    // G, H
     private String money(Map<String, String> q) {
         Account account = keyed(q);
         if (account == null) return "-1";
@@ -339,7 +333,7 @@ public class CallbackServer implements HttpHandler {
         return balance + "," + account.validity;
     }
 
-    // K: the password goes out by SMS
+    // the password goes out by SMS
     private String findPwd(Map<String, String> q) {
         String phone = q.get("userid");
         if (isNull(phone)) return "-3";
@@ -349,7 +343,6 @@ public class CallbackServer implements HttpHandler {
         return "0";
     }
 
-    // L
     private String changePwd(Map<String, String> q) {
         if (isNull(q.get("userid")) || isNull(q.get("passwd")) || isNull(q.get("oldpasswd"))) return "-3";
         Account account = keyed(q);
@@ -359,7 +352,6 @@ public class CallbackServer implements HttpHandler {
         return "0";
     }
 
-    // M
     private String updateInfo() {
         JsonObject update = seed.getAsJsonObject("update");
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
@@ -369,7 +361,6 @@ public class CallbackServer implements HttpHandler {
                 + "</update>";
     }
 
-    // N
     private String plans(String agentId) {
         JsonArray list = new JsonArray();
         for (JsonElement plan : seed.getAsJsonArray("plans")) {
@@ -378,7 +369,7 @@ public class CallbackServer implements HttpHandler {
         return result(1, "", list);
     }
 
-    // O: a plan order (type 6) or an any-amount order (type 5, quantity in fen)
+    // a plan order (type 6) or an any-amount order (type 5, quantity in fen)
     private String createOrder(Map<String, String> q) {
         if (!accounts.containsKey(q.get("userid"))) return result(-1, "用户不存在", null);
         Double money = null;
@@ -415,7 +406,7 @@ public class CallbackServer implements HttpHandler {
         return order;
     }
 
-    // P, Q, R: what the pay SDKs are handed; payment never completes here
+    // what the pay SDKs are handed; payment never completes here
     private String payInfo(String a, Map<String, Object> order) {
         if (order == null) return result(-1, "订单不存在", null);
         String orderNo = (String) order.get("orderNo");
@@ -443,7 +434,6 @@ public class CallbackServer implements HttpHandler {
         return result(-3, "参数不对", null);
     }
 
-    // U
     private String content(String id) {
         if (isNull(id) || !seed.getAsJsonObject("contents").has(id)) return result(-1, "内容不存在", null);
         JsonObject item = seed.getAsJsonObject("contents").getAsJsonObject(id).deepCopy();
