@@ -407,18 +407,18 @@ public class CallbackServer implements HttpHandler {
     }
 
     // what the pay SDKs are handed; payment never completes here
-    private String payInfo(String a, Map<String, Object> order) {
+    private String payInfo(String payType, Map<String, Object> order) {
         if (order == null) return result(-1, "订单不存在", null);
         String orderNo = (String) order.get("orderNo");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        if ("alipay".equals(a)) {
+        if ("alipay".equals(payType)) {
             String content = "app_id=" + seed.get("alipayAppId").getAsString()
                     + "&biz_content={\"out_trade_no\":\"" + orderNo + "\",\"total_amount\":\""
                     + String.format("%.2f", (Double) order.get("money")) + "\",\"subject\":\"回拨电话充值\"}"
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + timestamp + "&version=1.0";
             return result(1, "", content + "&sign=" + md5(content));
         }
-        if ("weixin".equals(a)) {
+        if ("weixin".equals(payType)) {
             Map<String, String> datas = new TreeMap<>();
             datas.put("appid", seed.get("wxAppId").getAsString());
             datas.put("partnerid", seed.get("wxPartnerId").getAsString());
