@@ -10,7 +10,7 @@ import com.evromex.data.core.context.AppContextHolder;
 import com.evromex.data.core.apps.AppListProvider;
 import com.evromex.data.core.apps.entry.PackageEntry;
 import com.evromex.data.common.bean.AppDetail;
-import com.evromex.data.b.util.DateUtils2;
+import com.evromex.data.common.util.DateUtils;
 import com.evromex.data.device.Logger;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AppUtils {
                         continue;
                     }
                 }
-                AppDetail appDetail = new AppDetail(pkgName, DateUtils2.getCurrentTime(), packageEntry.label, packageEntry.versionName, packageEntry.versionCode, packageEntry.installer);
+                AppDetail appDetail = new AppDetail(pkgName, DateUtils.getCurrentTime(), packageEntry.label, packageEntry.versionName, packageEntry.versionCode, packageEntry.installer);
                 result.add(appDetail);
             }
             list.clear();
