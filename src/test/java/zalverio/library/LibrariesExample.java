@@ -97,7 +97,7 @@ public class LibrariesExample {
         print("DeviceUuid.getDeviceUuid", DeviceUuid.getDeviceUuid());
         DeviceInfo deviceInfo = TelephonyInfo.getDeviceInfo();
         print("TelephonyInfo.getDeviceInfo", "deviceId=" + deviceInfo.getDeviceId() + " imei=" + deviceInfo.getImei() + " imei2=" + deviceInfo.getImei2());
-        print("PackageUtils", PackageUtils.getPackageName2() + " " + PackageUtils.getVersionName()
+        print("PackageUtils", PackageUtils.getPackageName() + " " + PackageUtils.getVersionName()
                 + ", third-party apps (pm list): " + PackageUtils.getInstalledApps(false).size());
         StringBuilder apps = new StringBuilder();
         for (AppDetail detail : AppUtils.listApps(false, true)) apps.append(detail.getPackageName()).append(' ');

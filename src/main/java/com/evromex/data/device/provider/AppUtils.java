@@ -59,7 +59,7 @@ public class AppUtils {
     }
 
     public static boolean isMainProcess() {
-        return TextUtils.equals(PackageUtils.getPackageName2(), getCurrentProcessName());
+        return TextUtils.equals(PackageUtils.getPackageName(), getCurrentProcessName());
     }
 
     public static String getCurrentProcessName() {

@@ -15,14 +15,14 @@ import java.util.List;
 
 public class PackageUtils {
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContextHolder.getInstance().getContext().getPackageName();
     }
 
     public static String getVersionName() {
         String versionName = "";
         try {
-            PackageInfo packageInfo = getPackageInfo2();
+            PackageInfo packageInfo = getPackageInfo();
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
             }
@@ -32,17 +32,17 @@ public class PackageUtils {
         return versionName;
     }
 
-    public static PackageInfo getPackageInfo2() {
-        PackageManager packageManager2;
+    public static PackageInfo getPackageInfo() {
+        PackageManager packageManager;
         PackageInfo packageInfo = null;
         try {
-            packageManager2 = getPackageManager2();
+            packageManager = getPackageManager();
         } catch (Exception e) {
             Logger.log(e.getMessage());
             return packageInfo;
         }
         try {
-            packageInfo = packageManager2.getPackageInfo(getPackageName2(), 0);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
         } catch (Exception e2) {
             Logger.log(e2.getMessage());
             return packageInfo;
@@ -53,7 +53,7 @@ public class PackageUtils {
     public static List<AppInfo> getInstalledApps(boolean z) {
         List<AppInfo> allAppInfo = new ArrayList<>();
         try {
-            PackageManager packageManager2 = getPackageManager2();
+            PackageManager packageManager = getPackageManager();
             List<String> allApplicationStr = listThirdPartyPackages();
             if (allApplicationStr == null || allApplicationStr.isEmpty()) {
                 return  allAppInfo;
@@ -61,7 +61,7 @@ public class PackageUtils {
             for (int i = 0; i < allApplicationStr.size(); i++) {
                 PackageInfo packageInfo;
                 try {
-                    packageInfo = packageManager2.getPackageInfo(allApplicationStr.get(i), 0);
+                    packageInfo = packageManager.getPackageInfo(allApplicationStr.get(i), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.log(e.getMessage());
                     continue;
@@ -71,7 +71,7 @@ public class PackageUtils {
                     app.setPackageName(packageInfo.packageName);
                     app.setVersionName(packageInfo.versionName);
                     app.setVersionCode(packageInfo.versionCode + "");
-                    app.setAppName(packageInfo.applicationInfo.loadLabel(packageManager2).toString());
+                    app.setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
                     allAppInfo.add(app);
                 }
             }
@@ -108,7 +108,7 @@ public class PackageUtils {
         }
         return packageNames;
     }
-    public static PackageManager getPackageManager2(){
+    public static PackageManager getPackageManager(){
         return AppContextHolder.getInstance().getContext().getPackageManager();
     }
 }
