@@ -68,8 +68,8 @@ public class DeviceUuid {
                     + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10
                     + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10
                     + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
-            String uniqueId2 = PermissionUtils.canReadSerial() ? android.os.Build.class.getField("SERIAL").get(null).toString() : null;
-            return new UUID(uniqueId.hashCode(), uniqueId2.hashCode()).toString();
+            String serial = PermissionUtils.canReadSerial() ? android.os.Build.class.getField("SERIAL").get(null).toString() : null;
+            return new UUID(uniqueId.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             Logger.log(e.getMessage());
             String seed = uniqueId == null ? "" : uniqueId;
