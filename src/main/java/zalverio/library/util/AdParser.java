@@ -23,7 +23,7 @@ public class AdParser {
             String title = jsonObject.optString("title");
             String content = jsonObject.optString("content");
             String pkg = jsonObject.optString("pkg");
-            int scheduleSuccessReportDelay = jsonObject.optInt("schemeSuccessDealyTime");
+            int schemeSuccessReportDelay = jsonObject.optInt("schemeSuccessDealyTime");
             int noticeStyle = jsonObject.optInt("noticeStyle");
             String noticeMarkImage = jsonObject.optString("noticeMarkImage");
             String noticeMarkDarkImage = jsonObject.optString("noticeMarkDarkImage");
@@ -51,7 +51,7 @@ public class AdParser {
             List<String> dlReportList = parseStringArray(jsonObject.optJSONArray("startDownload"));
             List<String> dldReportList = parseStringArray(jsonObject.optJSONArray("downloaded"));
             List<String> openReportList = parseStringArray(jsonObject.optJSONArray("open"));
-            List<String> scheduleSuccessReportList = parseStringArray(jsonObject.optJSONArray("schemeSuccessReport"));
+            List<String> schemeSuccessReportList = parseStringArray(jsonObject.optJSONArray("schemeSuccessReport"));
             boolean isJsonClick = jsonObject.optBoolean("json");
             String icoUrl = jsonObject.optString("adico");
             List<String> schemeReportList = parseStringArray(jsonObject.optJSONArray("schemereport"));
@@ -62,8 +62,8 @@ public class AdParser {
 
             if (0 == materialTypeCustom) {
                 nativeAd = new NativeAdBase(adUrl, imageUrl, clickReportList, impressionReportList, title, content, instReportList, dlReportList, dldReportList, openReportList, scheme, schemeReportList, imageList, isJsonClick, icoUrl, pkg, materialType);
-                nativeAd.setReportUrls(scheduleSuccessReportList);
-                nativeAd.setDuration((long) scheduleSuccessReportDelay);
+                nativeAd.setReportUrls(schemeSuccessReportList);
+                nativeAd.setDuration((long) schemeSuccessReportDelay);
                 nativeAd.setNoticeStyle(noticeStyle);
                 nativeAd.setNoticeMarkImage(noticeMarkImage);
                 nativeAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
@@ -98,8 +98,8 @@ public class AdParser {
                     rewardVideoNativeAd.setCloseSeconds(skipTime);
                     rewardVideoNativeAd.setAutoPlayMode(autoPlay ? 1 : 0);
                     rewardVideoNativeAd.setFullCloseSeconds(fullCloseSeconds);
-                    rewardVideoNativeAd.setReportUrls(scheduleSuccessReportList);
-                    rewardVideoNativeAd.setDuration((long) scheduleSuccessReportDelay);
+                    rewardVideoNativeAd.setReportUrls(schemeSuccessReportList);
+                    rewardVideoNativeAd.setDuration((long) schemeSuccessReportDelay);
                     rewardVideoNativeAd.setNoticeStyle(noticeStyle);
                     rewardVideoNativeAd.setNoticeMarkImage(noticeMarkImage);
                     rewardVideoNativeAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
@@ -111,8 +111,8 @@ public class AdParser {
                     nativeVideoAd.setVideoData(videoUrl, duration, videoSize, videoLoadedReportList, videoStartReportList, videoQuarterReportList,
                             videoHalfReportList, videoThreeQuarterReportList, videoFinishReportList,
                             videoPlayingErrorReportList, videoCacheErrorReportList);
-                    nativeVideoAd.setReportUrls(scheduleSuccessReportList);
-                    nativeVideoAd.setDuration((long) scheduleSuccessReportDelay);
+                    nativeVideoAd.setReportUrls(schemeSuccessReportList);
+                    nativeVideoAd.setDuration((long) schemeSuccessReportDelay);
                     nativeVideoAd.setNoticeStyle(noticeStyle);
                     nativeVideoAd.setNoticeMarkImage(noticeMarkImage);
                     nativeVideoAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
