@@ -25,7 +25,7 @@ public class ClickCacheManager {
     private static ClickCacheManager instance;
     private String currentDate;
     private int clickLimit;
-    private boolean clicked;
+    private boolean recordsLoaded;
     private Map<String, ClickRecord> records = new HashMap<>();
 
     public static ClickCacheManager getInstance() {
@@ -83,10 +83,10 @@ public class ClickCacheManager {
             return;
         }
         // 只从数据库加载一次
-        if(clicked) {
+        if(recordsLoaded) {
             return;
         }
-        clicked = true;
+        recordsLoaded = true;
         DatabaseManager.getInstance().query("sp_click", null, null, null, new QueryCallback() {
             @Override
             public void onRow(Cursor cursor) {
