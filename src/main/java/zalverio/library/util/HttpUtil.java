@@ -29,7 +29,7 @@ public class HttpUtil {
         try {
             urlConnection = openConnection(url, userAgent);
             int code = urlConnection.getResponseCode();
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
                 is = urlConnection.getInputStream();
             } else if (isRedirectCode(code)) {
                 String location = new URL(urlConnection.getURL(), urlConnection.getHeaderField("Location")).toString();
@@ -55,7 +55,7 @@ public class HttpUtil {
         try {
             urlConnection = openConnection(url, userAgent);
             int code = urlConnection.getResponseCode();
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
                 return url;
             } else if (isRedirectCode(code)) {
                 String location = urlConnection.getHeaderField("Location");
@@ -118,6 +118,6 @@ public class HttpUtil {
     }
 
     private static boolean isRedirectCode(int code) {
-        return 301 == code || 302 == code || 303 == code;
+        return HttpURLConnection.HTTP_MOVED_PERM == code || HttpURLConnection.HTTP_MOVED_TEMP == code || HttpURLConnection.HTTP_SEE_OTHER == code;
     }
 }

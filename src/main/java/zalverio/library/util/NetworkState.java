@@ -3,6 +3,7 @@ package zalverio.library.util;
 import zalverio.library.config.AdmAdConfig;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -40,7 +41,7 @@ public class NetworkState {
         try {
             int accessWifiStateCode = ContextCompat.checkSelfPermission(AdmAdConfig.getInstance().getContext(), "android.permission.ACCESS_WIFI_STATE");
             int locationPermissionCode = ContextCompat.checkSelfPermission(AdmAdConfig.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION");
-            if (!enable || accessWifiStateCode != 0 || locationPermissionCode != 0) return infoHolder;
+            if (!enable || accessWifiStateCode != PackageManager.PERMISSION_GRANTED || locationPermissionCode != PackageManager.PERMISSION_GRANTED) return infoHolder;
 
             WifiManager wifiManager = (WifiManager) AdmAdConfig.getInstance().getContext().getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (null == wifiManager) return infoHolder;

@@ -14,7 +14,7 @@ public class ToastUtil {
         if (AdmAdConfig.getInstance().getContext() == null || TextUtils.isEmpty(msg))
             return;
         try {
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastCompat.showCompatToast(AdmAdConfig.getInstance().getContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 Toast.makeText(AdmAdConfig.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
