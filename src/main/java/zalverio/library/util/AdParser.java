@@ -63,7 +63,7 @@ public class AdParser {
             if (0 == materialTypeCustom) {
                 nativeAd = new NativeAdBase(adUrl, imageUrl, clickReportList, impressionReportList, title, content, instReportList, dlReportList, dldReportList, openReportList, scheme, schemeReportList, imageList, isJsonClick, icoUrl, pkg, materialType);
                 nativeAd.setReportUrls(schemeSuccessReportList);
-                nativeAd.setDuration((long) schemeSuccessReportDelay);
+                nativeAd.setDuration(schemeSuccessReportDelay);
                 nativeAd.setNoticeStyle(noticeStyle);
                 nativeAd.setNoticeMarkImage(noticeMarkImage);
                 nativeAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
@@ -99,7 +99,7 @@ public class AdParser {
                     rewardVideoNativeAd.setAutoPlayMode(autoPlay ? 1 : 0);
                     rewardVideoNativeAd.setFullCloseSeconds(fullCloseSeconds);
                     rewardVideoNativeAd.setReportUrls(schemeSuccessReportList);
-                    rewardVideoNativeAd.setDuration((long) schemeSuccessReportDelay);
+                    rewardVideoNativeAd.setDuration(schemeSuccessReportDelay);
                     rewardVideoNativeAd.setNoticeStyle(noticeStyle);
                     rewardVideoNativeAd.setNoticeMarkImage(noticeMarkImage);
                     rewardVideoNativeAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
@@ -112,7 +112,7 @@ public class AdParser {
                             videoHalfReportList, videoThreeQuarterReportList, videoFinishReportList,
                             videoPlayingErrorReportList, videoCacheErrorReportList);
                     nativeVideoAd.setReportUrls(schemeSuccessReportList);
-                    nativeVideoAd.setDuration((long) schemeSuccessReportDelay);
+                    nativeVideoAd.setDuration(schemeSuccessReportDelay);
                     nativeVideoAd.setNoticeStyle(noticeStyle);
                     nativeVideoAd.setNoticeMarkImage(noticeMarkImage);
                     nativeVideoAd.setNoticeMarkDarkImage(noticeMarkDarkImage);
