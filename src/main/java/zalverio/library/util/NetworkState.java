@@ -43,7 +43,7 @@ public class NetworkState {
             int locationPermissionCode = ContextCompat.checkSelfPermission(AdmAdConfig.getInstance().getContext(), "android.permission.ACCESS_COARSE_LOCATION");
             if (!enable || accessWifiStateCode != PackageManager.PERMISSION_GRANTED || locationPermissionCode != PackageManager.PERMISSION_GRANTED) return infoHolder;
 
-            WifiManager wifiManager = (WifiManager) AdmAdConfig.getInstance().getContext().getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) AdmAdConfig.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (null == wifiManager) return infoHolder;
 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
