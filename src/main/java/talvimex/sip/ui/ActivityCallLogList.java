@@ -58,7 +58,7 @@ public class ActivityCallLogList extends MyBaseActivity implements XListView.IXL
         mXList.setPullRefreshEnable(true);
         mXList.setXListViewListener(this);
 
-        mEmptyView = (View) findViewById(R.id.tv_listview_empty);
+        mEmptyView = findViewById(R.id.tv_listview_empty);
     }
 
     private void initData() {
@@ -110,7 +110,7 @@ public class ActivityCallLogList extends MyBaseActivity implements XListView.IXL
                     public void run() {
                         java.lang.reflect.Type jsonType = new TypeToken<List<CallLogItem>>() {
                         }.getType();
-                        List<CallLogItem> list = (List<CallLogItem>) GsonTools.fromJson(result, jsonType);
+                        List<CallLogItem> list = GsonTools.fromJson(result, jsonType);
                         if (list != null) {
                             for (CallLogItem pi : list) {
                                 mCallLogItemList.add(pi);

@@ -89,12 +89,12 @@ public class ActivityContentAd extends MyBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JsonObject resultData = (JsonObject) GsonTools.fromJson(result, JsonObject.class);
+                        JsonObject resultData = GsonTools.fromJson(result, JsonObject.class);
                         Integer status = GsonTools.parseJsonNodeAsInt(resultData, "status");
                         String msg = GsonTools.parseJsonNodeAsString(resultData, "msg");
                         if (status != null && status.equals(1)) {
                             String jsonTmp = GsonTools.toJson(GsonTools.parseJsonNodeAsObject(resultData, "datas"));
-                            AdItem adItem = (AdItem) GsonTools.fromJson(jsonTmp, AdItem.class);
+                            AdItem adItem = GsonTools.fromJson(jsonTmp, AdItem.class);
                             if (adItem != null) {
                                 LogTools.info(getClass(), "adItem:" + GsonTools.toJson(adItem));
                                 String title = adItem.getTitle();

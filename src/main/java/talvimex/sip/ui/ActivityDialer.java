@@ -31,7 +31,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -334,8 +333,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		} catch (ClassCastException e) {
 			return false;
 		}
-		AdapterView<ListAdapter> listView = (AdapterView<ListAdapter>) callLogList;
-		Map<String, Object> itemInfo = (Map<String, Object>) listView.getAdapter().getItem(info.position);
+		Map<String, Object> itemInfo = (Map<String, Object>) callLogList.getAdapter().getItem(info.position);
 		if (itemInfo == null) {
 			return false;
 		}
@@ -344,8 +342,8 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		switch (id) {
 			case MENU_ITEM_ADD: {
 				try {
-					String name = (String) itemInfo.get("item_name").toString();
-					String number = (String) itemInfo.get("item_number").toString();
+					String name = itemInfo.get("item_name").toString();
+					String number = itemInfo.get("item_number").toString();
 
 					if (name.contains(number)) {
 						// 不在通讯录里,新建

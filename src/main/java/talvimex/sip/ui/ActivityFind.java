@@ -76,12 +76,12 @@ public class ActivityFind extends MyBaseActivity implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JsonObject resultData = (JsonObject) GsonTools.fromJson(result, JsonObject.class);
+                        JsonObject resultData = GsonTools.fromJson(result, JsonObject.class);
                         Integer status = GsonTools.parseJsonNodeAsInt(resultData, "status");
                         String msg = GsonTools.parseJsonNodeAsString(resultData, "msg");
                         if (status != null && status.equals(1)) {
                             String jsonTmp = GsonTools.toJson(GsonTools.parseJsonNodeAsObject(resultData, "datas"));
-                            AdItem adItem = (AdItem) GsonTools.fromJson(jsonTmp, AdItem.class);
+                            AdItem adItem = GsonTools.fromJson(jsonTmp, AdItem.class);
                             if (adItem != null) {
                                 String title = adItem.getTitle();
                                 if (!StringTools.isNull(title))

@@ -160,7 +160,7 @@ public class ActivityLauncher extends Activity {
         mCallApiService.getAdSetting(new HttpThirdApiResponseCallback() {
             @Override
             public void apiResponse(String url, String result) {
-                JsonObject jsonArray = (JsonObject) GsonTools.fromJson(result,JsonObject.class);
+                JsonObject jsonArray = GsonTools.fromJson(result,JsonObject.class);
                 Integer status = GsonTools.parseJsonNodeAsInt(jsonArray,"status");
                 String msg = GsonTools.parseJsonNodeAsString(jsonArray,"msg");
                 if(status != null && status.equals(1)){

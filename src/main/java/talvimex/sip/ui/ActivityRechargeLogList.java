@@ -53,7 +53,7 @@ public class ActivityRechargeLogList extends MyBaseActivity implements XListView
 		mXList.setPullRefreshEnable(true);
 		mXList.setXListViewListener(this);
 		
-		mEmptyView = (View)findViewById(R.id.tv_listview_empty);
+		mEmptyView = findViewById(R.id.tv_listview_empty);
 	}
 	
 	

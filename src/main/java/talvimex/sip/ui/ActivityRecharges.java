@@ -197,7 +197,7 @@ public class ActivityRecharges extends MyBaseActivity implements View.OnClickLis
             @Override
             public void apiResponse(String requestTag, final String responseString) {
                 lastRefreshTime = System.currentTimeMillis();
-                JsonObject objOrderRet = (JsonObject) GsonTools.fromJson(responseString, JsonObject.class);
+                JsonObject objOrderRet = GsonTools.fromJson(responseString, JsonObject.class);
                 Integer status = GsonTools.parseJsonNodeAsInt(objOrderRet, "status");
                 final String msg = GsonTools.parseJsonNodeAsString(objOrderRet, "msg");
                 if (status != null && status.equals(1)) {
@@ -207,7 +207,7 @@ public class ActivityRecharges extends MyBaseActivity implements View.OnClickLis
                         public void run() {
                             List<RechargeItem> newData = null;
                             String jsonArr = GsonTools.toJson(datas);
-                            newData = (List<RechargeItem>) GsonTools.fromJson(jsonArr, new TypeToken<List<RechargeItem>>() {}.getType());
+                            newData = GsonTools.fromJson(jsonArr, new TypeToken<List<RechargeItem>>() {}.getType());
                             if (newData != null) {
                                 for (RechargeItem reg : newData) {
                                     mRechargeItemList.add(reg);

@@ -60,14 +60,14 @@ public class ActivitySystemNews extends MyBaseActivity {
                 ActivitySystemNews.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JsonObject jsonResult = (JsonObject) GsonTools.fromJson(responseString, JsonObject.class);
+                        JsonObject jsonResult = GsonTools.fromJson(responseString, JsonObject.class);
                         Integer status = GsonTools.parseJsonNodeAsInt(jsonResult, "status");
                         String msg = GsonTools.parseJsonNodeAsString(jsonResult, "msg");
 
                         if (status != null && status.equals(1)) {
                             //查询成功
                             String jsonData = GsonTools.toJson(GsonTools.parseJsonNodeAsObject(jsonResult, "datas"));
-                            AdItem adItem = (AdItem) GsonTools.fromJson(jsonData, AdItem.class);
+                            AdItem adItem = GsonTools.fromJson(jsonData, AdItem.class);
                             if(adItem!=null){
                                 String title = adItem.getTitle();
                                 if(!StringTools.isNull(title)){

@@ -147,7 +147,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                 if (StringTools.isNull(responseString)) {
                     resultMsg = "网络不通畅！";
                 } else {
-                    JsonObject jsonResult = (JsonObject) GsonTools.fromJson(responseString, JsonObject.class);
+                    JsonObject jsonResult = GsonTools.fromJson(responseString, JsonObject.class);
                     status = GsonTools.parseJsonNodeAsInt(jsonResult, "status");
                     if (status != null && status >= 0) {
                         // 成功获取验证码
@@ -241,7 +241,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                     if (StringTools.isNull(result)) {
                         msgBody = "网络不通畅！";
                     } else {
-                        JsonObject jsonResult = (JsonObject) GsonTools.fromJson(result, JsonObject.class);
+                        JsonObject jsonResult = GsonTools.fromJson(result, JsonObject.class);
                         Integer status = GsonTools.parseJsonNodeAsInt(jsonResult, "status");
                         if (status != null && status >= 0) {
                             // 注销成功

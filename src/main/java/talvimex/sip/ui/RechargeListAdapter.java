@@ -89,7 +89,7 @@ public class RechargeListAdapter extends BaseUserAdapter<RechargeItem> {
 		public Button btnPay;
 		
 		public void viewInit(View v) {
-			layoutRoot = (View) v.findViewById(R.id.layout_root);
+			layoutRoot = v.findViewById(R.id.layout_root);
 			layoutRoot1 = (LinearLayout)v.findViewById(R.id.layout_root1);
 			tvName = (TextView)v.findViewById(R.id.tv_name);
 			tvFee = (TextView)v.findViewById(R.id.tv_price);

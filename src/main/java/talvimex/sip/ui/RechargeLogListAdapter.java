@@ -67,7 +67,7 @@ public class RechargeLogListAdapter extends BaseUserAdapter<RechargeLogItem> {
 		public TextView tvName, tvFee, tvCreateTime;
 		
 		public void viewInit(View v) {
-			layoutRoot = (View) v.findViewById(R.id.layout_root);
+			layoutRoot = v.findViewById(R.id.layout_root);
 			ivHeader = (ImageView) v.findViewById(R.id.iv_header);
 			tvName = (TextView)v.findViewById(R.id.tv_name);
 			tvFee = (TextView)v.findViewById(R.id.tv_fee);
