@@ -101,7 +101,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	private boolean checkPermission() {
 
 		// 检查权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			TabHomeActivity.getInstance().checkPermission();
 		}
 
@@ -483,7 +483,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			MyCallLogInfo callLog = new MyCallLogInfo(MyApplication.getContext());
 
 			callLog.setNumber(sipUri);
-			callLog.setType(2);
+			callLog.setType(CallLog.Calls.OUTGOING_TYPE);
 			callLog.insertCallLog(true);
 		}
 
@@ -642,11 +642,12 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		} else if (ch.equals("4")) {
 			if (CallBackPreferencesWrapper.getInstance() != null) {
 				int state = CallBackPreferencesWrapper.getInstance().getNetWorkType();
-				if (state == 0) {
+				if (state == CallBackPreferencesWrapper.NETWORK_NO) {
 					DialogCallChooser.SystemCall(ActivityDialer.this,
 							mAddress.getText().toString());
-				} else if (state == 1 || state == 2 || state == 3 || state == 4
-						|| state == 5) {
+				} else if (state == CallBackPreferencesWrapper.NETWORK_MOBILE || state == CallBackPreferencesWrapper.NETWORK_WIFI
+						|| state == CallBackPreferencesWrapper.NETWORK_3G || state == CallBackPreferencesWrapper.NETWORK_4G
+						|| state == CallBackPreferencesWrapper.NETWORK_OTHER) {
 					startWapWait();
 				}
 			}

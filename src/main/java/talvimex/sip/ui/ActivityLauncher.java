@@ -244,7 +244,7 @@ public class ActivityLauncher extends Activity {
     }
 
     private boolean checkPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_CONTACTS,

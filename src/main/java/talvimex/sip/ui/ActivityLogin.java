@@ -187,7 +187,7 @@ public class ActivityLogin extends MyBaseActivity implements View.OnClickListene
         super.onResume();
 
         IntentFilter filter = new IntentFilter(ConstValues.ACTION_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

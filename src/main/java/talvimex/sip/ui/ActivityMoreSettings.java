@@ -90,7 +90,7 @@ public class ActivityMoreSettings extends MyBaseActivity implements View.OnClick
         tvAccount.setText(StringTools.isNull(username) ? "登录" : "退出登录（" + username + "）");
 
         IntentFilter filter = new IntentFilter(ConstValues.ACTION_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

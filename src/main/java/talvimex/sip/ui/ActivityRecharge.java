@@ -132,9 +132,9 @@ public class ActivityRecharge extends MyBaseActivity implements View.OnClickList
 				eventParams.put("payType", payType);
 				MobclickAgent.onEventObject(this, "order", eventParams);
 				
-				if(payType.equals(1)){
+				if(payType.equals(PAY_ALIPAY)){
 					aliPayV2(rechargeItem.getRealMoney());
-				}else if(payType.equals(2)){
+				}else if(payType.equals(PAY_WX)){
 					wxPay((int)(rechargeItem.getRealMoney()*100));
 				}
 			}

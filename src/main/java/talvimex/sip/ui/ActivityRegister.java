@@ -68,7 +68,7 @@ public class ActivityRegister extends MyBaseActivity implements View.OnClickList
 	{
 		super.onResume();
 		IntentFilter filter = new IntentFilter(ConstValues.ACTION_REGISTER_CODE);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(codeReceiver, filter, RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(codeReceiver, filter);

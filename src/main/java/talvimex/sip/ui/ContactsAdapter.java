@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.v4.util.LruCache;
 import android.text.SpannableStringBuilder;
@@ -60,7 +61,7 @@ public class ContactsAdapter extends BaseAdapter {
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                if (MyApplication.getApiLevel() >= 12) {
+                if (MyApplication.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     return bitmap.getByteCount() / 1024;
                 } else {
                     return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
