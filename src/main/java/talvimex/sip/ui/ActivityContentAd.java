@@ -143,8 +143,8 @@ public class ActivityContentAd extends MyBaseActivity {
         adSuyiNativeAd.setListener(new ADSuyiNativeAdListener() {
 
             @Override
-            public void onRenderFailed(ADSuyiNativeAdInfo ad, ADSuyiError erro) {
-                Log.d("ActivityContentAd", "onRenderFailed: "+erro.toString());
+            public void onRenderFailed(ADSuyiNativeAdInfo ad, ADSuyiError error) {
+                Log.d("ActivityContentAd", "onRenderFailed: "+error.toString());
                 nativeAdAdapter.removeData(ad);
             }
 
@@ -215,9 +215,9 @@ public class ActivityContentAd extends MyBaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
-                super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
+                super.onJsConfirm(view, url, message, result);
                 return false;
             }
 
@@ -325,7 +325,7 @@ public class ActivityContentAd extends MyBaseActivity {
 
         //监听下载事件
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 TalvimexDialog dialog = new TalvimexDialog(ActivityContentAd.this, new TalvimexDialog.TalvimexDialogListener() {
                     @Override
                     public void onOkClick() {
@@ -344,12 +344,12 @@ public class ActivityContentAd extends MyBaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView1, String url, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
 
             @Override
-            public void onPageFinished(WebView webView1, String url) {
-                super.onPageFinished(webView1, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 findViewById(R.id.layout_web_waiting).setVisibility(View.GONE);
             }
 
@@ -442,9 +442,9 @@ public class ActivityContentAd extends MyBaseActivity {
             intent.setData(urlResult);
             context.startActivity(intent);
         }
-        catch (Exception ee)
+        catch (Exception e)
         {
-            String msg = ee.getMessage();
+            String msg = e.getMessage();
             if(msg.contains("No Activity found"))
                 msg = "没有找到程序可打开" + url + "！";
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

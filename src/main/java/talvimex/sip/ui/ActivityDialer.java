@@ -270,7 +270,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		registerForContextMenu(callLogList);
 		callLogList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String number = (String) ((TextView) view.findViewById(R.id.call_log_number)).getText();
 				TabHomeActivity.getInstance().setAddressAndGoToDialer(number);
 			}
@@ -867,7 +867,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TextView tv = (TextView) view
 							.findViewById(R.id.friend_number);
 					String number = tv.getText().toString();

@@ -137,9 +137,9 @@ public class ActivityFind extends MyBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
-                super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
+                super.onJsConfirm(view, url, message, result);
                 return false;
             }
 

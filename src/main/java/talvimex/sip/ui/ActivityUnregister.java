@@ -111,7 +111,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void apiResponse(java.lang.String requestTag, ReturnData responseData) {
+                    public void apiResponse(String requestTag, ReturnData responseData) {
 
                     }
                 });
@@ -213,7 +213,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void apiResponse(java.lang.String requestTag, ReturnData responseData) {
+            public void apiResponse(String requestTag, ReturnData responseData) {
 
             }
         });
