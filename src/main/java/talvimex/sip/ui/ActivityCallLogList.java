@@ -112,8 +112,8 @@ public class ActivityCallLogList extends MyBaseActivity implements XListView.IXL
                         }.getType();
                         List<CallLogItem> list = GsonTools.fromJson(result, jsonType);
                         if (list != null) {
-                            for (CallLogItem pi : list) {
-                                mCallLogItemList.add(pi);
+                            for (CallLogItem item : list) {
+                                mCallLogItemList.add(item);
                             }
                         }
                         // refresh with adapter

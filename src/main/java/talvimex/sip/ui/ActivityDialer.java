@@ -415,10 +415,10 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 				}).show();
 				break;
 			case R.id.search_del:
-				String temp2 = search_view.getText().toString();
-				if (!StringTools.isNull(temp2)) {
-					search_view.setTextKeepState(temp2.substring(0,
-							temp2.length() - 1));
+				String text = search_view.getText().toString();
+				if (!StringTools.isNull(text)) {
+					search_view.setTextKeepState(text.substring(0,
+							text.length() - 1));
 				}
 				break;
 			default:
@@ -490,7 +490,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		mAddress.setText("");
 	}
 
-	private BroadcastReceiver receiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
@@ -531,10 +531,10 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	};
 
 	protected void onStart() {
-		IntentFilter filter2 = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		filter2.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-		filter2.setPriority(1000);
-		registerReceiver(receiver2, filter2);
+		IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		filter.setPriority(1000);
+		registerReceiver(phoneStateReceiver, filter);
 		super.onStart();
 	}
 
@@ -544,7 +544,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	}
 
 	protected void onStop() {
-		unregisterReceiver(receiver2);
+		unregisterReceiver(phoneStateReceiver);
 		super.onStop();
 	}
 
@@ -656,14 +656,14 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		}
 	}
 
-	public void setContactAddress(String newname) {
-		mAddress.setText(newname);
+	public void setContactAddress(String number) {
+		mAddress.setText(number);
 	}
 
 	public void switchNumberpad() {
-		final LinearLayout Numpad = findViewById(R.id.Dialer);
-		if (Numpad.getVisibility() == View.GONE) {
-			Numpad.setVisibility(View.VISIBLE);
+		final LinearLayout numpad = findViewById(R.id.Dialer);
+		if (numpad.getVisibility() == View.GONE) {
+			numpad.setVisibility(View.VISIBLE);
 			String address = mAddress.getText().toString();
 			if (StringTools.isNull(address)) {
 				setNumberpadCallVisibility(false);
@@ -672,18 +672,18 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 				TabHomeActivity.getInstance().setMainBarVisibility(false);
 			}
 		} else {
-			Numpad.setVisibility(View.GONE);
+			numpad.setVisibility(View.GONE);
 
 			TabHomeActivity.getInstance().setMainBarVisibility(true);
 		}
 	}
 
 	public void setNumberpadVisibility(boolean visible) {
-		final LinearLayout Numpad = findViewById(R.id.Dialer);
+		final LinearLayout numpad = findViewById(R.id.Dialer);
 		if (visible) {
-			Numpad.setVisibility(View.VISIBLE);
+			numpad.setVisibility(View.VISIBLE);
 		} else {
-			Numpad.setVisibility(View.GONE);
+			numpad.setVisibility(View.GONE);
 		}
 	}
 
@@ -707,13 +707,13 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 	/**
 	 * invoked when the input number is changed
 	 *
-	 * @param name new input number
+	 * @param number new input number
 	 */
 	@Override
-	public void onInputNumberChanged(String name) {
+	public void onInputNumberChanged(String number) {
 		hideSoftPad();
 
-		if (StringTools.isNull(name)) {
+		if (StringTools.isNull(number)) {
 			getAllCallLog();
 			callLogList.setVisibility(View.VISIBLE);
 			contactList.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 
 		} else {
 			mAddress.setTextSize(28);
-			searchContact(name);
+			searchContact(number);
 			callLogList.setVisibility(View.GONE);
 			contactList.setVisibility(View.VISIBLE);
 
@@ -807,8 +807,8 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		}
 	}
 
-	private void setAdapter(List<ContentValues> drr) {
-		adapter = new ContactsAdapter(this, drr, alpha, search_view);
+	private void setAdapter(List<ContentValues> contacts) {
+		adapter = new ContactsAdapter(this, contacts, alpha, search_view);
 		personList.setAdapter(adapter);
 		alpha.init(findViewById(R.id.v_list));
 		alpha.setListView(personList);
@@ -899,10 +899,10 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			super.onPostExecute(result);
 			List<Map<String, Object>> clist = new ArrayList<Map<String, Object>>();
 
-			for (ContentValues mm : result) {
+			for (ContentValues contact : result) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				String name = mm.getAsString("name");
-				String number = mm.getAsString("number");
+				String name = contact.getAsString("name");
+				String number = contact.getAsString("number");
 				map.put(LIST_ITEM_NAME, name);
 				map.put(LIST_ITEM_NUMBER, number);
 				clist.add(map);

@@ -160,9 +160,9 @@ public class ActivityLauncher extends Activity {
         mCallApiService.getAdSetting(new HttpThirdApiResponseCallback() {
             @Override
             public void apiResponse(String url, String result) {
-                JsonObject jsonArray = GsonTools.fromJson(result,JsonObject.class);
-                Integer status = GsonTools.parseJsonNodeAsInt(jsonArray,"status");
-                String msg = GsonTools.parseJsonNodeAsString(jsonArray,"msg");
+                JsonObject json = GsonTools.fromJson(result,JsonObject.class);
+                Integer status = GsonTools.parseJsonNodeAsInt(json,"status");
+                String msg = GsonTools.parseJsonNodeAsString(json,"msg");
                 if(status != null && status.equals(1)){
                     CallBackPreferencesWrapper.getInstance().setPreferenceStringValue("PREF_AD_TYPE", msg);
                 }

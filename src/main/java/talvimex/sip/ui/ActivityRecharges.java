@@ -209,8 +209,8 @@ public class ActivityRecharges extends MyBaseActivity implements View.OnClickLis
                             String jsonArr = GsonTools.toJson(datas);
                             newData = GsonTools.fromJson(jsonArr, new TypeToken<List<RechargeItem>>() {}.getType());
                             if (newData != null) {
-                                for (RechargeItem reg : newData) {
-                                    mRechargeItemList.add(reg);
+                                for (RechargeItem item : newData) {
+                                    mRechargeItemList.add(item);
                                 }
                             }
                             mRechargeListAdapter.notifyDataSetChanged();

@@ -86,8 +86,8 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                     return;
                 }
 
-                final TalvimexDialog mFindPwdDialog = new TalvimexDialog(ActivityUnregister.this, null, getString(R.string.title_warning), "正在处理，请稍后...", false, true);
-                mFindPwdDialog.show();
+                final TalvimexDialog mUnregisterDialog = new TalvimexDialog(ActivityUnregister.this, null, getString(R.string.title_warning), "正在处理，请稍后...", false, true);
+                mUnregisterDialog.show();
                 // 注销账户
                 mCallApiService.unregister(number, smsCode, new HttpThirdApiResponseCallback() {
 
@@ -101,8 +101,8 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                                 Bundle b = new Bundle();
                                 b.putString(DATA_REGISTER_RESULT, responseString);
                                 msg.setData(b);
-                                if (mFindPwdDialog != null) {
-                                    mFindPwdDialog.dismiss();
+                                if (mUnregisterDialog != null) {
+                                    mUnregisterDialog.dismiss();
                                 }
                                 handle.sendMessage(msg);
                             }

@@ -120,10 +120,10 @@ public class ContactsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         String currentStr = getAlpha(list.get(position).getAsString("sort_key"));
-        String previewStr = (position - 1) >= 0 ? getAlpha(list.get(position - 1).getAsString("sort_key"))
+        String previousStr = (position - 1) >= 0 ? getAlpha(list.get(position - 1).getAsString("sort_key"))
                 : " ";
         TextView headerView = null;
-        if (!previewStr.equals(currentStr)) {
+        if (!previousStr.equals(currentStr)) {
             view = inflater.inflate(R.layout.phonebook_item, null);
             headerView = (TextView) view.findViewById(R.id.alpha);
         } else

@@ -130,11 +130,11 @@ public class ContactsCallLogAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(Void... params) {
-            String local1 = "";
+            String local = "";
             if (tvLocal != null && tvLocal.getVisibility() == View.VISIBLE) {
-                local1 = AbstractCallBack.getInstance().getLocal(StringTools.convertToCallPhoneNumber(number));
+                local = AbstractCallBack.getInstance().getLocal(StringTools.convertToCallPhoneNumber(number));
             }
-            return local1;
+            return local;
         }
 
         @Override

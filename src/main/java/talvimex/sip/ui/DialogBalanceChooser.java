@@ -57,17 +57,17 @@ public class DialogBalanceChooser extends Dialog implements AdapterView.OnItemCl
     private void initList() {
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
-        HashMap<String, Object> yztlMap = new HashMap<String, Object>();
-        yztlMap.put(LIST_ITEM_NAME, getContext().getString(R.string.balance_network));
-        listItem.add(yztlMap);
+        HashMap<String, Object> networkMap = new HashMap<String, Object>();
+        networkMap.put(LIST_ITEM_NAME, getContext().getString(R.string.balance_network));
+        listItem.add(networkMap);
 
         HashMap<String, Object> cmccMap = new HashMap<String, Object>();
         cmccMap.put(LIST_ITEM_NAME, getContext().getString(R.string.balance_cmcc));
         listItem.add(cmccMap);
 
-        HashMap<String, Object> lttlMap = new HashMap<String, Object>();
-        lttlMap.put(LIST_ITEM_NAME, getContext().getString(R.string.balance_unicom));
-        listItem.add(lttlMap);
+        HashMap<String, Object> unicomMap = new HashMap<String, Object>();
+        unicomMap.put(LIST_ITEM_NAME, getContext().getString(R.string.balance_unicom));
+        listItem.add(unicomMap);
 
         SimpleAdapter listadapter = new SimpleAdapter(getContext(), listItem, R.layout.dialog_list_choose_item,
                 new String[] { LIST_ITEM_IMAGE, LIST_ITEM_NAME }, new int[] { R.id.custome_item_picture,
@@ -93,10 +93,10 @@ public class DialogBalanceChooser extends Dialog implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int num, long id) {
-        ActivityDialer mainActivity = ActivityDialer.getInstance();
-        if (mainActivity != null) {
-            HashMap<?, ?> itemMap = (HashMap<?, ?>) parent.getItemAtPosition(num);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ActivityDialer dialer = ActivityDialer.getInstance();
+        if (dialer != null) {
+            HashMap<?, ?> itemMap = (HashMap<?, ?>) parent.getItemAtPosition(position);
             String resultString = (String) itemMap.get(LIST_ITEM_NAME);
             if (!StringTools.isNull(resultString)) {
                 if (resultString.equals(getContext().getString(R.string.balance_network))) {

@@ -51,8 +51,8 @@ public class DialogProtocol extends Dialog implements
         btnCancel = findViewById(R.id.dialog_btn_cancel);
         btnCancel.setOnClickListener(this);
 
-        String content1 = "在使用本产品之前，请您阅读本产品相关的《用户协议》和《隐私协议》，点击‘同意’表示您已经完全清楚并接受各种条款。";
-        SpannableString sp = new SpannableString(content1);
+        String content = "在使用本产品之前，请您阅读本产品相关的《用户协议》和《隐私协议》，点击‘同意’表示您已经完全清楚并接受各种条款。";
+        SpannableString sp = new SpannableString(content);
         tvContent.setText(sp);
         setkeywordClickable(tvContent, sp, Pattern.compile("《用户协议》"), new MyClickableSpan(new MyClickableSpan.OnTextViewClickListener() {
             @Override

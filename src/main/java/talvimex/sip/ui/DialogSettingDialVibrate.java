@@ -13,8 +13,8 @@ import talvimex.sip.utils.CallBackPreferencesWrapper;
 
 public class DialogSettingDialVibrate extends Dialog implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
-    private RadioGroup tone;
-    private String toneType;
+    private RadioGroup vibrate;
+    private String vibrateType;
 
     public DialogSettingDialVibrate(Context context) {
         super(context, R.style.MyDialog);
@@ -29,17 +29,17 @@ public class DialogSettingDialVibrate extends Dialog implements View.OnClickList
     }
 
     private void initView() {
-        tone = (RadioGroup) findViewById(R.id.radiogroup_dialtone);
-        toneType = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(
+        vibrate = (RadioGroup) findViewById(R.id.radiogroup_dialtone);
+        vibrateType = CallBackPreferencesWrapper.getInstance().getPreferenceStringValue(
                 "dial_press_vibrate_mode");
-        if (toneType.equals("0")) {
-            tone.check(R.id.radiobutton_auto);
-        } else if (toneType.equals("1")) {
-            tone.check(R.id.radiobutton_force);
-        } else if (toneType.equals("2")) {
-            tone.check(R.id.radiobutton_prevent);
+        if (vibrateType.equals("0")) {
+            vibrate.check(R.id.radiobutton_auto);
+        } else if (vibrateType.equals("1")) {
+            vibrate.check(R.id.radiobutton_force);
+        } else if (vibrateType.equals("2")) {
+            vibrate.check(R.id.radiobutton_prevent);
         }
-        tone.setOnCheckedChangeListener(this);
+        vibrate.setOnCheckedChangeListener(this);
         findViewById(R.id.dialog_btn_ok).setOnClickListener(this);
         findViewById(R.id.dialog_btn_cancel).setOnClickListener(this);
     }
@@ -53,7 +53,7 @@ public class DialogSettingDialVibrate extends Dialog implements View.OnClickList
                 break;
             case R.id.dialog_btn_ok:
                 CallBackPreferencesWrapper.getInstance().setPreferenceStringValue(
-                        "dial_press_vibrate_mode", toneType);
+                        "dial_press_vibrate_mode", vibrateType);
                 dismiss();
                 break;
 
@@ -65,16 +65,16 @@ public class DialogSettingDialVibrate extends Dialog implements View.OnClickList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (group == tone) {
+        if (group == vibrate) {
             switch (checkedId) {
                 case R.id.radiobutton_auto:
-                    toneType = "0";
+                    vibrateType = "0";
                     break;
                 case R.id.radiobutton_force:
-                    toneType = "1";
+                    vibrateType = "1";
                     break;
                 case R.id.radiobutton_prevent:
-                    toneType = "2";
+                    vibrateType = "2";
                     break;
 
                 default:

@@ -14,7 +14,7 @@ import talvimex.sip.utils.CallBackPreferencesWrapper;
 
 public class DialogSettingProvince extends Dialog implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
-    private RadioGroup rgDial;
+    private RadioGroup rgProvince;
     private Button btnOk;
     private boolean internal;
 
@@ -31,15 +31,15 @@ public class DialogSettingProvince extends Dialog implements View.OnClickListene
     }
 
     private void initView() {
-        rgDial = (RadioGroup) findViewById(R.id.radiogroup_choose_dial);
+        rgProvince = (RadioGroup) findViewById(R.id.radiogroup_choose_dial);
         internal = CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(
                 "PREF_CALL_PROVINCE_KEY");
         if (internal) {
-            rgDial.check(R.id.rb_province_internal);
+            rgProvince.check(R.id.rb_province_internal);
         } else {
-            rgDial.check(R.id.rb_province_external);
+            rgProvince.check(R.id.rb_province_external);
         }
-        rgDial.setOnCheckedChangeListener(this);
+        rgProvince.setOnCheckedChangeListener(this);
         btnOk = (Button) findViewById(R.id.dialog_btn_ok);
         btnOk.setOnClickListener(this);
         findViewById(R.id.dialog_btn_cancel).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class DialogSettingProvince extends Dialog implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (group == rgDial) {
+        if (group == rgProvince) {
             switch (checkedId) {
                 case R.id.rb_province_internal:
                     internal = true;

@@ -46,6 +46,6 @@ public class AddressText extends EditText implements TextWatcher {
 	}
 
 	public static interface InputNumberChangedListener {
-		public void onInputNumberChanged(String name);
+		public void onInputNumberChanged(String number);
 	}
 }
