@@ -436,10 +436,8 @@ public class ActivityContentAd extends MyBaseActivity {
         try
         {
             Intent intent = new Intent();
-            String openFileImp = Intent.ACTION_VIEW;
-            intent.setAction(openFileImp);
-            Uri urlResult = Uri.parse(url);
-            intent.setData(urlResult);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         }
         catch (Exception e)

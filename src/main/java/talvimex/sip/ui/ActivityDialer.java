@@ -610,8 +610,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 			return;
 		} else {
 			Log.e("Unknown scheme: ", scheme);
-			Toast.makeText(this, (new StringBuilder()).append("Unknown scheme: ")
-					.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Unknown scheme: ", Toast.LENGTH_SHORT).show();
 			mAddress.setText(intent.getData().getSchemeSpecificPart());
 		}
 
@@ -886,8 +885,7 @@ public class ActivityDialer extends MyBaseActivity implements OnClickListener,
 		protected List<ContentValues> doInBackground(String... params) {
 			try {
 				String input = params[0];
-				List<ContentValues> ccc = ContactsWrapper.getInstance().getContactsList(ActivityDialer.this, input);
-				return ccc;
+				return ContactsWrapper.getInstance().getContactsList(ActivityDialer.this, input);
 			} catch (Exception e) {
 
 			}

@@ -103,8 +103,7 @@ public class ActivityRecharge extends MyBaseActivity implements View.OnClickList
 		
 		vAlipay.setOnClickListener(this);
 		vWx.setOnClickListener(this);
-		View view = findViewById(R.id.btn_pay);
-		view.setOnClickListener(this);
+		findViewById(R.id.btn_pay).setOnClickListener(this);
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class ActivityRechargeAlipay extends MyBaseActivity implements
 		
 		etAmount = (EditText)findViewById(R.id.et_amount);
 		
-		View view = findViewById(R.id.btn_ok);
-		view.setOnClickListener(this);
+		findViewById(R.id.btn_ok).setOnClickListener(this);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class ActivitySettings extends Activity implements View.OnClickListener
 				startActivity(intent);
 				break;
 			case R.id.layout_set_callshow:
-				DialogSettingTC dialog = new DialogSettingTC(this);
-				dialog.show();
+				new DialogSettingTC(this).show();
 				break;
 			case R.id.layout_choose_dial:
 				new DialogSettingDial(this).show();
