@@ -200,7 +200,7 @@ public class ActivityWaiting extends Activity implements View.OnClickListener {
 						
 						tvStatus.setText(strDialStatus);
 						
-						new TalvimexDialog2(ActivityWaiting.this, new TalvimexDialog2.TalvimexDialogListener() {
+						new TalvimexCountdownDialog(ActivityWaiting.this, new TalvimexCountdownDialog.TalvimexDialogListener() {
 							@Override
 							public void onCancelClick() {}
 							@Override

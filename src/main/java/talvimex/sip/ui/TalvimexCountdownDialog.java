@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class TalvimexDialog2 extends TalvimexDialog {
+public class TalvimexCountdownDialog extends TalvimexDialog {
 
     private static final int CUT_DOWN_SECONDS = 1;
     private static final int CLOSE = 2;
@@ -30,20 +30,20 @@ public class TalvimexDialog2 extends TalvimexDialog {
         }
     };
 
-    public TalvimexDialog2(Context context, TalvimexDialogListener listener) {
+    public TalvimexCountdownDialog(Context context, TalvimexDialogListener listener) {
         super(context, listener);
     }
 
-    public TalvimexDialog2(Context context, TalvimexDialogListener listener, String title, String message) {
+    public TalvimexCountdownDialog(Context context, TalvimexDialogListener listener, String title, String message) {
         super(context, listener, title, message);
     }
 
-    public TalvimexDialog2(Context context, TalvimexDialogListener listener, String title, String message,
+    public TalvimexCountdownDialog(Context context, TalvimexDialogListener listener, String title, String message,
                         boolean showButtons, boolean showWaiting) {
         super(context, listener, title, message, showButtons, showWaiting);
     }
 
-    public TalvimexDialog2(Context context, TalvimexDialogListener listener,
+    public TalvimexCountdownDialog(Context context, TalvimexDialogListener listener,
                         String title, String message,
                         boolean showButtons, boolean showWaiting, boolean showCancelButton) {
         super(context, listener, title, message, showButtons, showWaiting, showCancelButton);
