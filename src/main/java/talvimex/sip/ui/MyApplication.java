@@ -11,9 +11,9 @@ import android.telephony.TelephonyManager;
 
 import cn.zalretro.adsuyi.ADSuyiSdk;
 import cn.zalretro.adsuyi.config.ADSuyiInitConfig;
+import cn.solreren.hidecall.R;
 import cn.solreren.services.ApiConfig;
 
-import com.qq.e.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
