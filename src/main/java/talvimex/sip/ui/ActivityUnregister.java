@@ -97,9 +97,9 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 Message msg = Message.obtain();
-                                msg.what = REGISTER_RESULT;
+                                msg.what = UNREGISTER_RESULT;
                                 Bundle b = new Bundle();
-                                b.putString(DATA_REGISTER_RESULT, responseString);
+                                b.putString(DATA_UNREGISTER_RESULT, responseString);
                                 msg.setData(b);
                                 if (mUnregisterDialog != null) {
                                     mUnregisterDialog.dismiss();
@@ -234,9 +234,9 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
                     btnGetSmsCode.setEnabled(true);
                     btnGetSmsCode.setText("获取验证码");
                     break;
-                case REGISTER_RESULT:
+                case UNREGISTER_RESULT:
                     Bundle b = msg.getData();
-                    String result = b.getString(DATA_REGISTER_RESULT);
+                    String result = b.getString(DATA_UNREGISTER_RESULT);
                     String msgBody = "";
                     if (StringTools.isNull(result)) {
                         msgBody = "网络不通畅！";
@@ -289,7 +289,7 @@ public class ActivityUnregister extends MyBaseActivity implements View.OnClickLi
 
     private static final int CUT_DOWN_SECONDS = 1;
     private static final int RESUME = 2;
-    private final int REGISTER_RESULT = 1000;
+    private final int UNREGISTER_RESULT = 1000;
 
-    private final String DATA_REGISTER_RESULT = "data.register.result";
+    private final String DATA_UNREGISTER_RESULT = "data.register.result";
 }

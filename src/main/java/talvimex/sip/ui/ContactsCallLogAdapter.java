@@ -24,10 +24,10 @@ public class ContactsCallLogAdapter extends BaseAdapter {
     private ArrayList<Map<String, Object>> list;
     private IItemClick iItemClick;
 
-    public ContactsCallLogAdapter(Context context, ArrayList<Map<String, Object>> list, IItemClick i) {
+    public ContactsCallLogAdapter(Context context, ArrayList<Map<String, Object>> list, IItemClick iItemClick) {
         this.mContext = context;
         this.list = list;
-        this.iItemClick = i;
+        this.iItemClick = iItemClick;
     }
 
     @Override
@@ -123,9 +123,9 @@ public class ContactsCallLogAdapter extends BaseAdapter {
         private TextView tvLocal = null;
         private String number = null;
 
-        public LoadLocal(TextView tv, String n) {
-            tvLocal = tv;
-            number = n;
+        public LoadLocal(TextView tvLocal, String number) {
+            this.tvLocal = tvLocal;
+            this.number = number;
         }
 
         @Override

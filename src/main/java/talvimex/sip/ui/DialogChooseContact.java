@@ -63,8 +63,8 @@ public class DialogChooseContact extends Dialog implements AdapterView.OnItemCli
 		this.findViewById(R.id.btn_ok).setOnClickListener(this);
 	}
 
-	private void switchView(boolean type) {
-		if (type) {
+	private void switchView(boolean loaded) {
+		if (loaded) {
 			this.findViewById(R.id.layout_waiting).setVisibility(View.GONE);
 			personList.setVisibility(View.VISIBLE);
 		} else {
