@@ -51,7 +51,7 @@ public class MyApplication extends Application {
         ADSuyiSdk.getInstance().init(this, new ADSuyiInitConfig.Builder()
                 .appId("YOUR_ADSUYI_APP_ID") // 在AdSuyi后台申请的应用id
                 .debug(false) // 是否打印SDK的调试信息
-                .agreePrivacyStrategy(!CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue("pre_is_frist_run")) // 设置SDK是否已经获得用户授权
+                .agreePrivacyStrategy(!CallBackPreferencesWrapper.getInstance().getPreferenceBooleanValue(CallBackPreferencesWrapper.IS_FRIST_RUN)) // 设置SDK是否已经获得用户授权
                 .isCanUseOaid(true) // 是否可以使用OAID
                 .filterThirdQuestion(true) // 是否过滤第三方问卷素材
                 .build());
